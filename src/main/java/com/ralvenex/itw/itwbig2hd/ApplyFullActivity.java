@@ -1,0 +1,368 @@
+package com.ralvenex.itw.itwbig2hd;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Messenger;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+import android.widget.ViewFlipper;
+
+import com.ralvenex.itw.AdEntry;
+import com.ralvenex.itw.ITWApp;
+
+public class ApplyFullActivity extends Activity implements View.OnClickListener, com.google.ads.d_2 {
+	
+	private long mask = 32L;
+	
+	private FrameLayout rootLayout = null;		// 容納子項目的根版面配置
+	private View adView = null;					// 廣告展示區
+	private ViewFlipper flipper = null;			// 輪播廣告訊息區
+	private ApplyFullView canvasView = null;	// 遊戲區
+	
+	Handler handler = new Handler();			// 非同步執行緒用
+	boolean active = false;						// 是否處於作用中（前景執行狀態）
+	boolean loaded = false;
+	ProgressDialog progressDialog = null;		// 轉圈處理中對話窗
+	
+	CheckBox agreeCheckBox;						// 是否已同意user agreement?
+	Button applyButton;							// 申請按鈕
+	
+	private final int scrollViewId = 100;
+	
+	// 重新整理展示廣告區域
+	public Runnable refreshTask = new ApplyFullRefreshTask(this);
+		
+	public Runnable pollTask = new ApplyFullRetryTask(this);
+	
+	// 申請按鈕
+	private View.OnClickListener applyClickListener = new ApplyFullApplyListener(this);
+	// 勾選同意條款
+	private View.OnClickListener agreeClickListener = new ApplyFullAgreeListener(this);
+	// 查看同意條款
+	private View.OnClickListener agreementClickListener = new ApplyFullAgreementListener(this);
+	
+	// ====================================================================================
+	// 廣告展示相關函式
+	// ====================================================================================
+	
+	@Override
+	public final void b_() {
+		if(adView!=null) adView.setVisibility(View.VISIBLE);
+		
+	}
+	
+	@Override
+	public final void c() {
+		if(adView!=null){
+			if((ITWApp.adClearMask&mask)!=0) ITWApp.adLoadedMask &= ~mask;
+			if((ITWApp.adHideMask&mask)!=0) { 
+				if(adView!=null) adView.setVisibility(View.INVISIBLE);
+			}
+		}
+		
+	}
+	
+	@Override
+	public final void c_() {
+		if (adView != null) adView.setVisibility(View.GONE);
+		rootLayout.addView(ITWApp.createOwnAdView(1, 
+				mask, this, canvasView.screenWidth, canvasView.adHeight, canvasView.screenHeight, flipper));
+
+	}
+	
+	// ====================================================================================
+	// 執行緒處理函式
+	// ====================================================================================
+	// 執行申請後的訊息處理函式
+	protected final void handleApplyResult() {
+		if( ITWApp.replyCode == 100){
+			// 申請成功
+			try {
+				SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, 0);
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putString("Login_Account", ITWApp.account);
+				editor.putString("Login_Password", ITWApp.password);
+				editor.putBoolean("Login_SavePass", true);
+				editor.commit();
+			}catch(ClassCastException e){
+				ITWApp.reportException( e  );
+			}
+
+			active = false;
+			startActivity(new Intent(this, LoginActivity.class));
+			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+			finish();
+		}else {
+			//申請失敗
+			switch( ITWApp.replyCode ) {
+			case 1001:
+			case 1002:
+				((EditText)findViewById(R.id.account)).setText(""); 
+				break;
+			case 1003:
+				((EditText)findViewById(R.id.email)).setText(""); 
+				break;
+			}
+			
+			Button btn = (Button)findViewById(R.id.applyfull_apply);
+			btn.setEnabled(true);
+
+			ScrollView sv = (ScrollView)findViewById(scrollViewId);
+			sv.scrollTo(0, 0);
+			handler.postDelayed(refreshTask, 200);
+		 }
+	}
+	
+	// ====================================================================================
+	// 子項目控制器函式
+	// ====================================================================================	
+	// 廣告之間發生點選事件的控制函式
+	@Override
+	public void onClick(View v) {
+		View view = flipper.getCurrentView();
+		if(view != null){
+			int curId = view.getId();
+			final int n = ITWApp.adEntries.size(); 
+			for(int i=0; i<n; i++){
+				final AdEntry e = ITWApp.adEntries.get(i);
+				if(e.viewId==curId){
+					Uri uri = Uri.parse(e.url);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					try { startActivity(intent); }
+					catch(ActivityNotFoundException error) { ;}
+					return;
+				}
+			}
+		}	
+	}
+	// ====================================================================================
+	// AcitivyLifeCycle函式
+	// ====================================================================================
+	// 建構函數
+	public ApplyFullActivity(){
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        ITWApp.replyCode = 0;
+        // 隱藏抬頭並設為全螢幕
+        requestWindowFeature( android.view.Window.FEATURE_NO_TITLE );
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // LANDSCAPE
+        setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
+        
+        // 對話窗執行緒回傳處理函式
+        Messenger messenger = new Messenger(new ApplyFullMessageHandler(this));
+
+        ITWApp.initActivity(this);
+                
+        // 設定廣告區的初始版面配置
+        rootLayout = new FrameLayout(this);
+        
+        canvasView = new ApplyFullView(this, this, messenger);
+        rootLayout.addView(canvasView);
+        
+        flipper = new ViewFlipper(this);
+        flipper.startFlipping();
+		flipper.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
+		flipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
+		flipper.setClickable(true);
+		flipper.setOnClickListener(this);
+		flipper.setFlipInterval(ITWApp.flipInterval);
+		flipper.setVisibility(View.VISIBLE);
+        
+        adView = ITWApp.createAdView(mask, this,
+                canvasView.screenWidth, canvasView.screenHeight, this, flipper);
+        if(adView!=null) rootLayout.addView(adView);
+        else{
+        	// 無法取得AdMob廣告，使用外部廣告內容展示
+        	rootLayout.addView(ITWApp.createOwnAdView(0, mask, this, 
+        			canvasView.screenWidth, canvasView.adHeight, canvasView.screenHeight, flipper));
+        }
+		// 設定flipper位置
+		FrameLayout.LayoutParams params;
+		if( canvasView.screenWidth >= 800 ) {
+			params = new FrameLayout.LayoutParams(
+					(int)(580*canvasView.ratioX), 
+					(int)(43*canvasView.ratioY) );
+			
+			params.leftMargin = (int)(180*canvasView.ratioX);
+		}else {
+			params = new FrameLayout.LayoutParams(
+					(int)(330*canvasView.ratioX), (int)(43*canvasView.ratioY) );
+			params.leftMargin = (int)(128*canvasView.ratioX);
+		} 
+		params.gravity = Gravity.TOP | Gravity.LEFT;
+		flipper.setLayoutParams(params);
+		rootLayout.addView(flipper);
+
+		// 顯示申請版面
+		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View incView = inflater.inflate(R.layout.applyfull, null);
+		// 設定同意書按鈕
+		applyButton = (Button)incView.findViewById(R.id.applyfull_agreement);
+		applyButton.setOnClickListener(agreementClickListener);
+		// 設定申請按鈕
+		applyButton = (Button)incView.findViewById(R.id.applyfull_apply);
+		applyButton.setOnClickListener(applyClickListener);
+		applyButton.setEnabled(true);
+		// 設定同意書勾選集合
+		agreeCheckBox = (CheckBox)incView.findViewById(R.id.applyfull_agree);
+		agreeCheckBox.setOnClickListener(agreeClickListener);
+		// 設定性別預設選項
+		if(ITWApp.random.nextBoolean())
+			((RadioButton)incView.findViewById(R.id.male)).setChecked(true);
+		else ((RadioButton)incView.findViewById(R.id.female)).setChecked(true);
+		// 利用scroll view包住申請版面
+		ScrollView scrollView = new ScrollView(this);
+		scrollView.setId(scrollViewId);
+		scrollView.addView(incView);
+		
+		// 設定捲動區版面配置
+		if( canvasView.screenWidth >= 800 ) {
+			params = new FrameLayout.LayoutParams(
+					(int)(580*canvasView.ratioX), (int)(320*canvasView.ratioY) );
+		} else {
+			params = new FrameLayout.LayoutParams(
+					(int)(330*canvasView.ratioX), (int)(230*canvasView.ratioY) );
+			params.topMargin = 23;
+		}
+		params.gravity = Gravity.CENTER;
+		
+		
+		scrollView.setLayoutParams(params);
+		rootLayout.addView(scrollView);
+	
+		// 設定根版面
+        setContentView(rootLayout);
+		// 設定執行狀態旗標
+		active = true;
+		
+		ITWApp.loadFlipperAds(this, flipper);
+		
+		// 確認是否還有廣告未載入完畢
+		if( ITWApp.pendingAds.size()>0) handler.postDelayed( refreshTask, 200);
+	}
+	
+	// 產生Activity選單設定
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu1, menu);
+        if(!ITWApp.musicOn){
+        	menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicon);
+        	menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicon);
+        } else {
+        	menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicoff);
+        	menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicoff);
+        }
+        return true;
+    }
+
+	// 選單事件通知函式
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+        case R.id.menu_music:
+        	ITWApp.toggleMusic(this, item);
+            return false;
+        case R.id.menu_homepage:
+        	ITWApp.openHomepage(this);
+            return false;
+        case R.id.menu_service:
+        	ITWApp.openService(this, 0, handler, refreshTask);
+            return false;
+        case R.id.menu_payment:
+        	ITWApp.openPayment(this);
+        	return false;
+        case R.id.menu_exit:
+        	ITWApp.confirmExit(this, this, null);
+        	return false;
+        case R.id.menu_update:
+        	ITWApp.checkUpdate(this);
+        	break;
+        case R.id.menu_useragreement:
+        	ITWApp.showUserAgreement(this);
+        	break;
+        case R.id.menu_rule:
+        	ITWApp.showRules(this);
+        	break;
+        default:
+            return super.onOptionsItemSelected(item);
+        }
+
+		return false;
+    }
+    
+ // 攔截並提近退出通知
+ 	@Override
+ 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+ 		boolean skip = false;
+ 		if(keyCode==KeyEvent.KEYCODE_BACK){
+ 			skip = true;
+ 			new AlertDialog.Builder(this).setIcon(R.drawable.icon_neutral).setTitle(R.string.applyfull_txt_title)
+ 				.setMessage(R.string.applyfull_askexit)
+ 				.setPositiveButton(R.string.alert_dlg_ok, new ExitConfirmListener(this)) 
+ 				.setNegativeButton(R.string.alert_dlg_cancel, new ExitCancelListener2(this)).show();
+ 		}
+ 		return skip?true:super.onKeyDown(keyCode, event); 
+ 	}
+    
+    @Override
+	protected void onPause() {
+		if(active&&ITWApp.bgmPlayer != null) ITWApp.bgmPlayer.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		if(active&&ITWApp.bgmPlayer != null) ITWApp.bgmPlayer.start();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		canvasView.release();
+		super.onDestroy();
+	}
+
+	// ====================================================================================
+	// 觸控事件
+	// ====================================================================================	
+	// 將觸控事件轉給繪圖區
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getAction();
+		int x = (int)event.getX(),y = (int)event.getY();
+		canvasView.handleTouch(x, y, action);
+		return super.onTouchEvent(event);
+	}
+	
+}
