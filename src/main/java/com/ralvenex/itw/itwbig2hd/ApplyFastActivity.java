@@ -65,8 +65,8 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void c() {
 		if(adView!=null){
-			if((ITWApp.adClearMask&mask)!=0) ITWApp.adLoadedMask &= ~mask;
-			if((ITWApp.adHideMask&mask)!=0) { 
+			if((ITWApp.bannerClickOnce&mask)!=0) ITWApp.bannerShow &= ~mask;
+			if((ITWApp.bannerClickHide&mask)!=0) { 
 				if(adView!=null) adView.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -76,7 +76,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void c_() {
 		if (adView != null) adView.setVisibility(View.GONE);
-		rootLayout.addView(ITWApp.createOwnAdView(1, 
+		rootLayout.addView(ITWApp.createHouseAdView(1, 
 				mask, this, canvasView.screenWidth, canvasView.adHeight, canvasView.screenHeight, flipper));
 
 	}
@@ -86,7 +86,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 	// ====================================================================================
 	// 執行申請後的訊息處理函式
 	protected final void handleApplyResult() {
-		if( ITWApp.replyCode == 100){
+		if( ITWApp.httpResult == 100){
 			// 申請成功
 			try {
 				SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, 0);
@@ -105,12 +105,12 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 				((TextView)findViewById(R.id.info)).setText( 
 						String.format(getString(R.string.apply_txt_applydate), nowTime));
 			}catch(ClassCastException e){
-				ITWApp.reportException( e  );
+				ITWApp.logException( e  );
 			}
 			Button btn = (Button)findViewById(R.id.apply);
-			btn.setBackgroundDrawable(ITWApp.resources.getDrawable(R.drawable.button_takelogin));
+			btn.setBackgroundDrawable(ITWApp.appResources.getDrawable(R.drawable.button_takelogin));
 			btn.setOnClickListener(takeLoginClickListener);
-		}else if( ITWApp.replyCode == 1001) {
+		}else if( ITWApp.httpResult == 1001) {
 			((TextView)findViewById(R.id.account)).setText(ITWApp.account);
 			((TextView)findViewById(R.id.password)).setText(getString(R.string.apply_txt_passhint));
 			((TextView)findViewById(R.id.info)).setText( String.format(
@@ -153,7 +153,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        ITWApp.replyCode = 0;
+        ITWApp.httpResult = 0;
         // 隱藏抬頭並設為全螢幕
         requestWindowFeature( android.view.Window.FEATURE_NO_TITLE );
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -164,7 +164,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
         // 對話窗執行緒回傳處理函式
         Messenger messenger = new Messenger(new ApplyFastMessageHandler(this));
 
-        ITWApp.initActivity(this);
+        ITWApp.registerActivity(this);
                 
         // 設定廣告區的初始版面配置
         rootLayout = new FrameLayout(this);
@@ -178,7 +178,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 		flipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 		flipper.setClickable(true);
 		flipper.setOnClickListener(this);
-		flipper.setFlipInterval(ITWApp.flipInterval);
+		flipper.setFlipInterval(ITWApp.adFlipInterval);
 		flipper.setVisibility(View.VISIBLE);
         
         adView = ITWApp.createAdView(mask, this, canvasView.screenWidth, canvasView.screenHeight, this, flipper);
@@ -186,7 +186,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
         if(adView!=null) rootLayout.addView(adView);
         else{
         	// 無法取得AdMob廣告，使用外部廣告內容展示
-        	rootLayout.addView(ITWApp.createOwnAdView(0, mask, this, 
+        	rootLayout.addView(ITWApp.createHouseAdView(0, mask, this, 
         			canvasView.screenWidth, canvasView.adHeight, canvasView.screenHeight, flipper));
         }
 		// 設定flipper位置
@@ -230,7 +230,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 			}else
 				view.setText(R.string.apply_txt_applyfast);
 		}catch(ClassCastException e){
-			ITWApp.reportException( e  );
+			ITWApp.logException( e  );
 		}
 
 		((EditText)incView.findViewById(R.id.account)).setText(R.string.apply_txt_noyet);
@@ -246,7 +246,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 		
 		ITWApp.loadFlipperAds(this, flipper);
 		
-		if( ITWApp.pendingAds.size()>0) handler.postDelayed( refreshTask, 200);
+		if( ITWApp.pendingMessages.size()>0) handler.postDelayed( refreshTask, 200);
 	}
 	
 	// 產生Activity選單設定
@@ -254,7 +254,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu1, menu);
-        if(!ITWApp.musicOn){
+        if(!ITWApp.musicEnabled){
         	menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicon);
         	menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicon);
         } else {
@@ -276,7 +276,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
         	ITWApp.openHomepage(this);
             return false;
         case R.id.menu_service:
-        	ITWApp.openService(this, 0, handler, refreshTask);
+        	ITWApp.showServiceDialog(this, 0, handler, refreshTask);
             return false;
         case R.id.menu_payment:
         	ITWApp.openPayment(this);
@@ -316,13 +316,13 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
     
     @Override
 	protected void onPause() {
-		if(active&&ITWApp.bgmPlayer != null) ITWApp.bgmPlayer.pause();
+		if(active&&ITWApp.backgroundMusic != null) ITWApp.backgroundMusic.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		if(active&&ITWApp.bgmPlayer != null) ITWApp.bgmPlayer.start();
+		if(active&&ITWApp.backgroundMusic != null) ITWApp.backgroundMusic.start();
 		super.onResume();
 	}
 

@@ -77,8 +77,8 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void c() {
 		if(adView!=null){
-			if((ITWApp.adClearMask&mask)!=0) ITWApp.adLoadedMask &= ~mask;
-			if((ITWApp.adHideMask&mask)!=0) { 
+			if((ITWApp.bannerClickOnce&mask)!=0) ITWApp.bannerShow &= ~mask;
+			if((ITWApp.bannerClickHide&mask)!=0) { 
 				if(adView!=null) adView.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -88,7 +88,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void c_() {
 		if (adView != null) adView.setVisibility(View.GONE);
-		rootLayout.addView(ITWApp.createOwnAdView(1, 
+		rootLayout.addView(ITWApp.createHouseAdView(1, 
 				mask, this, canvasView.screenWidth, canvasView.adHeight, canvasView.screenHeight, flipper));
 
 	}
@@ -98,7 +98,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 	// ====================================================================================
 	// 執行申請後的訊息處理函式
 	protected final void handleApplyResult() {
-		if( ITWApp.replyCode == 100){
+		if( ITWApp.httpResult == 100){
 			// 申請成功
 			try {
 				SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, 0);
@@ -108,7 +108,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 				editor.putBoolean("Login_SavePass", true);
 				editor.commit();
 			}catch(ClassCastException e){
-				ITWApp.reportException( e  );
+				ITWApp.logException( e  );
 			}
 
 			active = false;
@@ -117,7 +117,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 			finish();
 		}else {
 			//申請失敗
-			switch( ITWApp.replyCode ) {
+			switch( ITWApp.httpResult ) {
 			case 1001:
 			case 1002:
 				((EditText)findViewById(R.id.account)).setText(""); 
@@ -169,7 +169,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        ITWApp.replyCode = 0;
+        ITWApp.httpResult = 0;
         // 隱藏抬頭並設為全螢幕
         requestWindowFeature( android.view.Window.FEATURE_NO_TITLE );
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -180,7 +180,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
         // 對話窗執行緒回傳處理函式
         Messenger messenger = new Messenger(new ApplyFullMessageHandler(this));
 
-        ITWApp.initActivity(this);
+        ITWApp.registerActivity(this);
                 
         // 設定廣告區的初始版面配置
         rootLayout = new FrameLayout(this);
@@ -194,7 +194,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 		flipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 		flipper.setClickable(true);
 		flipper.setOnClickListener(this);
-		flipper.setFlipInterval(ITWApp.flipInterval);
+		flipper.setFlipInterval(ITWApp.adFlipInterval);
 		flipper.setVisibility(View.VISIBLE);
         
         adView = ITWApp.createAdView(mask, this,
@@ -202,7 +202,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
         if(adView!=null) rootLayout.addView(adView);
         else{
         	// 無法取得AdMob廣告，使用外部廣告內容展示
-        	rootLayout.addView(ITWApp.createOwnAdView(0, mask, this, 
+        	rootLayout.addView(ITWApp.createHouseAdView(0, mask, this, 
         			canvasView.screenWidth, canvasView.adHeight, canvasView.screenHeight, flipper));
         }
 		// 設定flipper位置
@@ -267,7 +267,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 		ITWApp.loadFlipperAds(this, flipper);
 		
 		// 確認是否還有廣告未載入完畢
-		if( ITWApp.pendingAds.size()>0) handler.postDelayed( refreshTask, 200);
+		if( ITWApp.pendingMessages.size()>0) handler.postDelayed( refreshTask, 200);
 	}
 	
 	// 產生Activity選單設定
@@ -275,7 +275,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu1, menu);
-        if(!ITWApp.musicOn){
+        if(!ITWApp.musicEnabled){
         	menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicon);
         	menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicon);
         } else {
@@ -297,7 +297,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
         	ITWApp.openHomepage(this);
             return false;
         case R.id.menu_service:
-        	ITWApp.openService(this, 0, handler, refreshTask);
+        	ITWApp.showServiceDialog(this, 0, handler, refreshTask);
             return false;
         case R.id.menu_payment:
         	ITWApp.openPayment(this);
@@ -337,13 +337,13 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
     
     @Override
 	protected void onPause() {
-		if(active&&ITWApp.bgmPlayer != null) ITWApp.bgmPlayer.pause();
+		if(active&&ITWApp.backgroundMusic != null) ITWApp.backgroundMusic.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		if(active&&ITWApp.bgmPlayer != null) ITWApp.bgmPlayer.start();
+		if(active&&ITWApp.backgroundMusic != null) ITWApp.backgroundMusic.start();
 		super.onResume();
 	}
 

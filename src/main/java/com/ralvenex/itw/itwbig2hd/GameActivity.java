@@ -107,7 +107,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 			return;
 		}
 
-		String url = String.format("%s?w=%d&h=%d&d=%d&id=%d&g=%d&gt=%s", ITWApp.webBannerUrl, screenWidth, screenHeight, density, webBannerFlag, gt, "4");
+		String url = String.format("%s?w=%d&h=%d&d=%d&id=%d&g=%d&gt=%s", ITWApp.urlBanner, screenWidth, screenHeight, density, webBannerFlag, gt, "4");
 		// webView is one field shared by the top and center loaders. The clients attached at
 		// creation stay on it when the other loader reuses it; a reuse only changes layout and
 		// URL.
@@ -176,7 +176,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	 * @param enabled  是否顯示
 	 */
 	static void updateTopBanner(GameActivity activity, boolean enabled) {
-		if((ITWApp.bannerEnableFlags&activity.webBannerFlag)!=0 && enabled) {
+		if((ITWApp.bannerShow&activity.webBannerFlag)!=0 && enabled) {
 			// secondaryMode records which banner was asked for last; b_, c and c_ use it to pick
 			// the view they act on.
 			activity.secondaryMode=false;
@@ -244,7 +244,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		FrameLayout.LayoutParams lp;
 
 		int h,w;
-		String url = String.format("%s?w=%d&h=%d&d=%d&id=%d&g=%d&gt=%s", ITWApp.webBannerUrl, screenWidth, screenHeight, density, adViewBannerFlag, gt, "4");
+		String url = String.format("%s?w=%d&h=%d&d=%d&id=%d&g=%d&gt=%s", ITWApp.urlBanner, screenWidth, screenHeight, density, adViewBannerFlag, gt, "4");
 
 		// Example: width 800 gives a centered 650x300 view; 799 or less gives 400x280. This
 		// threshold differs from the top banner's.
@@ -305,7 +305,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	 * @param enabled  是否顯示
 	 */
 	static void updateCenterBanner(GameActivity activity, boolean enabled) {
-		if((ITWApp.bannerEnableFlags&activity.adViewBannerFlag)!=0 && enabled) {
+		if((ITWApp.bannerShow&activity.adViewBannerFlag)!=0 && enabled) {
 			// Marks the center banner as current and hides the top AdView so only one ad slot is
 			// used.
 			activity.secondaryMode=true;
@@ -437,8 +437,8 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		if(secondaryMode) {
 			if(bottomAdView!=null || !(bottomAdView instanceof AdView) || gameView.state!=2) {
 				// 關閉Center廣告Panel
-				if((ITWApp.disableOnFailFlags&adViewBannerFlag)!=0) {
-					ITWApp.bannerEnableFlags &= ~adViewBannerFlag;
+				if((ITWApp.bannerClickOnce&adViewBannerFlag)!=0) {
+					ITWApp.bannerShow &= ~adViewBannerFlag;
 				}
 				bottomAdView.setVisibility(View.INVISIBLE);
 				// Held around closeAdPanel, matching every other place here that changes game view
@@ -452,10 +452,10 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 			if(topAdView!=null || !(bottomAdView instanceof AdView)) {
 				// Same rule for the top banner: clearing the bit sends later updateTopBanner calls
 				// to the hide branch.
-				if((ITWApp.disableOnFailFlags&webBannerFlag)!=0) {
-					ITWApp.bannerEnableFlags &= ~webBannerFlag;
+				if((ITWApp.bannerClickOnce&webBannerFlag)!=0) {
+					ITWApp.bannerShow &= ~webBannerFlag;
 				}
-				if((ITWApp.hideOnFailFlags&webBannerFlag)!=0) {
+				if((ITWApp.bannerClickHide&webBannerFlag)!=0) {
 					topAdView.setVisibility(View.INVISIBLE);
 					// Stores the last banner index when the top ad is hidden on failure.
 					savedIndex=ITWApp.bannerCount-1;
@@ -505,8 +505,8 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 			ITWApp.playerId=1;
 			// Own seat is random in 0..3; the remaining seats are filled with computer ids below.
 			ITWApp.seatIndex=ITWApp.random.nextInt(4);
-			GameState.player.account = ITWApp.accountName;
-			GameState.player.nickname = ITWApp.accountName;
+			GameState.player.account = ITWApp.singleNickname;
+			GameState.player.nickname = ITWApp.singleNickname;
 			GameState.player.point=GameState.initialPoint;
 			GameState.player.avatarId = ITWApp.randomAvatarId();
 			// 取得手機頭像圖
@@ -686,7 +686,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 				item.setIcon(R.drawable.icon_menu_autoon);
 			}
 		}
-		if(ITWApp.musicOn)
+		if(ITWApp.musicEnabled)
 		{
 			menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicoff);
 			menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicoff);
@@ -810,7 +810,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 				}
 		        return false;
 	        case R.id.menu_service:
-		        ITWApp.showServiceInfo(this, 0, uiHandler, this.refreshTask);
+		        ITWApp.showServiceDialog(this, 0, uiHandler, this.refreshTask);
 			    return false;
 	        case R.id.menu_music:
 				ITWApp.toggleMusic(this, item);
@@ -823,8 +823,8 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	protected void onPause() {
 		// 停止背景MP3.
 		if(ready) {
-			if(ITWApp.bgmPlayer!=null) {
-				ITWApp.bgmPlayer.pause();
+			if(ITWApp.backgroundMusic!=null) {
+				ITWApp.backgroundMusic.pause();
 			}
 		}
 
@@ -855,8 +855,8 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 
 		// 重起背景MP3.
 		if(ready) {
-			if(ITWApp.bgmPlayer!=null) {
-				ITWApp.bgmPlayer.start();
+			if(ITWApp.backgroundMusic!=null) {
+				ITWApp.backgroundMusic.start();
 			}
 		}
 		// 開始執行作業

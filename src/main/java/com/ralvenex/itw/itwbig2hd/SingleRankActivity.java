@@ -44,7 +44,7 @@ import com.ralvenex.itw.RankInfo;
 public class SingleRankActivity extends Activity implements View.OnClickListener, com.google.ads.d_2
 {
 	/**
-	 * Bit tested against ITWApp.adClearFlags and adHideFlags, and passed to the banner and ad
+	 * Bit tested against ITWApp.bannerClickOnce and adHideFlags, and passed to the banner and ad
 	 * layout builders for this screen.
 	 */
 	private long flagMask=8;
@@ -81,8 +81,8 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	{
 		int mIndex2=mIndex;
 		// An out-of-range index falls back to slot 0 instead of returning.
-		if (mIndex2<0 || mIndex2>=ITWApp.rankInfos.length) mIndex2=0;
-		RankInfo ri=ITWApp.rankInfos[mIndex2];
+		if (mIndex2<0 || mIndex2>=ITWApp.singleRankList.length) mIndex2=0;
+		RankInfo ri=ITWApp.singleRankList[mIndex2];
 		if (ri!=null)
 		{
 			ScrollView scrollView=(ScrollView)findViewById(listViewId);
@@ -108,7 +108,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 						TextView textViewData=(TextView)view.findViewById(R.id.data);
 						textViewData.setText(ITWApp.userRankData);
 						
-						view.setBackgroundDrawable(ITWApp.resources.getDrawable(R.drawable.alphabg));
+						view.setBackgroundDrawable(ITWApp.appResources.getDrawable(R.drawable.alphabg));
 					}
 					
 					int counter=0;
@@ -129,11 +129,11 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 						// and rows alternate from there.
 						if (counter%2==1)
 						{
-							view.setBackgroundDrawable(ITWApp.resources.getDrawable(R.drawable.noticebg1));
+							view.setBackgroundDrawable(ITWApp.appResources.getDrawable(R.drawable.noticebg1));
 						}
 						else
 						{
-							view.setBackgroundDrawable(ITWApp.resources.getDrawable(R.drawable.noticebg2));
+							view.setBackgroundDrawable(ITWApp.appResources.getDrawable(R.drawable.noticebg2));
 						}
 						linearLayout.addView(view);
 						counter++;
@@ -158,9 +158,9 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	 */
 	protected final void loadRank(int rankSelectionIndex,int mIndex)
 	{
-		if (mIndex>=ITWApp.rankInfos.length || mIndex<0) return;
+		if (mIndex>=ITWApp.singleRankList.length || mIndex<0) return;
 		boolean needResume=false;
-		if (ITWApp.rankInfos[mIndex]==null) { ITWApp.rankInfos[mIndex]=new RankInfo(); needResume=true; }
+		if (ITWApp.singleRankList[mIndex]==null) { ITWApp.singleRankList[mIndex]=new RankInfo(); needResume=true; }
 		else
 		{
 			//5分鐘才下載一次
@@ -168,7 +168,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 			currTime.setToNow();
 			// The limit is 300000 ms. Old entries are cleared first so the fetched results do not
 			// append to stale ones.
-			if (currTime.toMillis(true)-ITWApp.rankInfos[mIndex].updateTime.toMillis(true)>60000*5) { ITWApp.rankInfos[mIndex].entries.clear(); needResume=true; } //5mins
+			if (currTime.toMillis(true)-ITWApp.singleRankList[mIndex].updateTime.toMillis(true)>60000*5) { ITWApp.singleRankList[mIndex].entries.clear(); needResume=true; } //5mins
 		}
 		if (needResume)
 		{
@@ -197,8 +197,8 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	{
 		if (bannerView!=null)
 		{
-			if ((ITWApp.adClearFlags&flagMask)!=0) ITWApp.adFlags&=~flagMask;
-			if ((ITWApp.adHideFlags&flagMask)!=0) if (bannerView!=null) bannerView.setVisibility(View.INVISIBLE);
+			if ((ITWApp.bannerClickOnce&flagMask)!=0) ITWApp.bannerShow&=~flagMask;
+			if ((ITWApp.bannerClickHide&flagMask)!=0) if (bannerView!=null) bannerView.setVisibility(View.INVISIBLE);
 			
 		}
 	}
@@ -206,7 +206,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	public final void c_()
 	{
 		if (bannerView!=null) bannerView.setVisibility(View.GONE);
-		rootLayout.addView(ITWApp.createAdLayout(1,flagMask,SingleRankActivity.this,gameView.screenWidth,gameView.screenHeight,gameView.densityDpi,flipper));
+		rootLayout.addView(ITWApp.createHouseAdView(1,flagMask,SingleRankActivity.this,gameView.screenWidth,gameView.screenHeight,gameView.densityDpi,flipper));
 	}
 
     /**
@@ -243,7 +243,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 
-		ITWApp.screenMode=0;
+		ITWApp.gameMode=0;
 		// requestWindowFeature must run before setContentView below, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //Hide title bar
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN); //Full screen
@@ -252,7 +252,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		// Created before GameView3, which takes the messenger in its constructor.
 		messenger=new Messenger(new MessengerHandler2(this));
 
-		ITWApp.initActivity(this);
+		ITWApp.registerActivity(this);
 
 		rootLayout=new FrameLayout(this);
 		//Game View
@@ -265,13 +265,13 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		flipper.setOutAnimation(AnimationUtils.loadAnimation(this,android.R.anim.fade_out));
 		flipper.setClickable(true);
 		flipper.setOnClickListener(this);
-		flipper.setFlipInterval(ITWApp.flipInterval);
+		flipper.setFlipInterval(ITWApp.adFlipInterval);
 		flipper.setVisibility(View.VISIBLE);
-		bannerView=ITWApp.createBannerView(flagMask,this,gameView.screenWidth,gameView.densityDpi,this,flipper);
+		bannerView=ITWApp.createAdView(flagMask,this,gameView.screenWidth,gameView.densityDpi,this,flipper);
 		if (bannerView!=null) rootLayout.addView(bannerView);
 		else
 		{
-			rootLayout.addView(ITWApp.createAdLayout(0,flagMask,this,gameView.screenWidth,gameView.screenHeight,gameView.densityDpi,flipper));
+			rootLayout.addView(ITWApp.createHouseAdView(0,flagMask,this,gameView.screenWidth,gameView.screenHeight,gameView.densityDpi,flipper));
 		}
 		FrameLayout.LayoutParams rlp;
 		// Screens 800 px or wider get the wide layout. For example, at xScale 1.0 the flipper is
@@ -310,8 +310,8 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		rlp.bottomMargin=(int)(67);
 		linearLayout.setLayoutParams(rlp);
 		String strRound=getString(R.string.round_txt);
-		roundValues=ITWApp.resources.getIntArray(R.array.rankround);
-		rankTitles=ITWApp.resources.getStringArray(R.array.singlerank);
+		roundValues=ITWApp.appResources.getIntArray(R.array.rankround);
+		rankTitles=ITWApp.appResources.getStringArray(R.array.singlerank);
 		try
 		{
 			SharedPreferences moneyData=this.getSharedPreferences(ITWApp.prefsName,Context.MODE_PRIVATE);
@@ -361,10 +361,10 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		active=true;
 		
 		//Refresh Ad 
-		ITWApp.loadNotices(this,this.flipper);
+		ITWApp.loadFlipperAds(this,this.flipper);
 		// The 200 ms delay lets the layout settle before refreshRunnable runs. It is only posted
 		// when notices are waiting.
-		if (ITWApp.pendingNotices.size()>0)
+		if (ITWApp.pendingMessages.size()>0)
 		{
 			handler.postDelayed(refreshRunnable,200);
 		}
@@ -377,7 +377,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		MenuInflater inflater=getMenuInflater();
 		inflater.inflate(R.menu.menu1,menu);
 
-		if (!ITWApp.musicPlaying)
+		if (!ITWApp.musicEnabled)
 		{
 			menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicon);
 			menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicon);
@@ -437,7 +437,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 			}
 			case R.id.menu_service:
 			{
-				ITWApp.openService(this,0,handler,refreshRunnable);
+				ITWApp.showServiceDialog(this,0,handler,refreshRunnable);
 				break;
 			}
 			case R.id.menu_payment:
@@ -474,18 +474,18 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	protected void onPause()
 	{
 		// Music follows this activity's lifecycle only while it is active.
-		if (active && ITWApp.musicPlayer!=null)
+		if (active && ITWApp.backgroundMusic!=null)
 		{
-			ITWApp.musicPlayer.pause();
+			ITWApp.backgroundMusic.pause();
 		}
 		super.onPause();
 	}
 	@Override
 	protected void onResume()
 	{
-		if (active && ITWApp.musicPlayer!=null)
+		if (active && ITWApp.backgroundMusic!=null)
 		{
-			ITWApp.musicPlayer.start();
+			ITWApp.backgroundMusic.start();
 		}
 		super.onResume();
 	}

@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.ralvenex.itw.AdItem;
+import com.ralvenex.itw.AdEntry;
 import com.ralvenex.itw.ITWApp;
 
 /**
@@ -61,7 +61,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);	// force screen to landscape
 		
 		Messenger inMessenger = new Messenger(new UserInfoMessageHandler(this));	// our in-messenger
-		ITWApp.setContext(this);  // Map Context to ITWApp  
+		ITWApp.registerActivity(this);  // Map Context to ITWApp  
 		
 		// FrameLayout draws later children on top: game view at the bottom, then the ad, the
 		// flipper and the record panel.
@@ -76,7 +76,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		flipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 		flipper.setClickable(true);		
 		flipper.setOnClickListener(this);
-		flipper.setFlipInterval(ITWApp.flipInterval);
+		flipper.setFlipInterval(ITWApp.adFlipInterval);
 		flipper.setVisibility(android.view.View.VISIBLE);
 		
 		// create ad
@@ -88,7 +88,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		else
 		{
     		// Falls back to a local ad view, called with 0, when no remote one is created.
-    		rootLayout.addView(ITWApp.createLocalAdView(0, adFlags, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
+    		rootLayout.addView(ITWApp.createHouseAdView(0, adFlags, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
 		}
 		
 		// add advertisement text
@@ -154,10 +154,10 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		// that onPause does not pause it for the next screen.
 		isActive = true;
 		// Schedule repeating text
-		ITWApp.startAdText(this, flipper);	
+		ITWApp.loadFlipperAds(this, flipper);	
 
 		// The poll task runs 200 ms later, and only when requests are queued.
-		if (ITWApp.pollRequests.size() > 0)
+		if (ITWApp.pendingMessages.size() > 0)
 		{
 			// Schedule poll task
 			handler.postDelayed(pollTask, 200);
@@ -330,11 +330,11 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		if (adView != null)
 		{
 			// When this screen's bit is in clickOnceAdFlags, it is cleared from enabledAdFlags.
-			if ((ITWApp.clickOnceAdFlags & adFlags) != 0)  // just click once
-				ITWApp.enabledAdFlags &= ~adFlags;  // mask out this flags
+			if ((ITWApp.bannerClickOnce & adFlags) != 0)  // just click once
+				ITWApp.bannerShow &= ~adFlags;  // mask out this flags
 			
 			// INVISIBLE keeps the view's layout space, unlike the GONE used in c_().
-			if ((ITWApp.hideAdFlags & adFlags) != 0)	
+			if ((ITWApp.bannerClickHide & adFlags) != 0)	
 			{
 				if (adView != null)
 				{
@@ -366,7 +366,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		}
 		
 		// the current ad view is not valid, force get new ad view
-		View action = ITWApp.createLocalAdView(1, adFlags, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper);
+		View action = ITWApp.createHouseAdView(1, adFlags, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper);
 		rootLayout.addView(action);  // add to root layout
 	}		
 	
@@ -381,10 +381,10 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		{
 			int id = view.getId();
 			
-			int	count = ITWApp.adItems.size();
+			int	count = ITWApp.adEntries.size();
 			for (int i = 0; i < count; i++)
 			{
-				AdItem adItem = (AdItem) ITWApp.adItems.get(i);
+				AdEntry adItem = (AdEntry) ITWApp.adEntries.get(i);
 				if (adItem.viewId == id)
 				{
 					Uri uri = Uri.parse(adItem.url);
@@ -411,8 +411,8 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 	{
 		if (isActive)
 		{
-			if (ITWApp.bgmPlayer != null)
-				ITWApp.bgmPlayer.pause();  // pause background sound
+			if (ITWApp.backgroundMusic != null)
+				ITWApp.backgroundMusic.pause();  // pause background sound
 		}
 		
 		super.onPause();
@@ -425,8 +425,8 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		// after onCreate.
 		if (isActive)
 		{
-			if (ITWApp.bgmPlayer != null)
-				ITWApp.bgmPlayer.start();  // resume background sound
+			if (ITWApp.backgroundMusic != null)
+				ITWApp.backgroundMusic.start();  // resume background sound
 		}
 		
 		super.onResume();
@@ -494,7 +494,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		
         // The item offers the opposite of the current state: with music off it offers to turn
         // music on.
-        if (!ITWApp.musicOn)
+        if (!ITWApp.musicEnabled)
         {
         	menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicon);  // due to switched now
         	menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicon);  // due to switched now
@@ -524,7 +524,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 	        	ITWApp.openHomepage(this);
 	        	break;
 	        case R.id.menu_service:
-	        	ITWApp.openService(this, 0, handler, pollTask);
+	        	ITWApp.showServiceDialog(this, 0, handler, pollTask);
 	        	break;
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);

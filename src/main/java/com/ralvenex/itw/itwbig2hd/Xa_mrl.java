@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import com.ralvenex.itw.AdItem;
+import com.ralvenex.itw.AdEntry;
 import com.ralvenex.itw.ITWApp;
 
 /**
@@ -63,7 +63,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);	// force screen to landscape
 		
 		Messenger inMessenger = new Messenger(new RoleMessageHandler(this));  // our in-messenger
-		ITWApp.setContext(this);  // Map Context to ITWApp    
+		ITWApp.registerActivity(this);  // Map Context to ITWApp    
 				
 		rootLayout = new FrameLayout(this);
 		roleView = new RoleView(this, this, inMessenger);
@@ -76,7 +76,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		flipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 		flipper.setClickable(true);		
 		flipper.setOnClickListener(this);		
-		flipper.setFlipInterval(ITWApp.flipInterval);
+		flipper.setFlipInterval(ITWApp.adFlipInterval);
 		flipper.setVisibility(android.view.View.VISIBLE);
 		
 		// create ad
@@ -87,7 +87,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		}
 		else
 		{
-    		rootLayout.addView(ITWApp.createLocalAdView(0, adFlags, this, roleView.screenWidth, roleView.screenHeight, roleView.screenDensity, flipper));
+    		rootLayout.addView(ITWApp.createHouseAdView(0, adFlags, this, roleView.screenWidth, roleView.screenHeight, roleView.screenDensity, flipper));
 		}
 		
 		// add advertisement text
@@ -253,10 +253,10 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		// not pause it for the next screen.
 		isActive = true;
 		// Schedule repeating text
-		ITWApp.startAdText(this, flipper);	
+		ITWApp.loadFlipperAds(this, flipper);	
 
 		// The poll task runs 200 ms later, and only when requests are queued.
-		if (ITWApp.pollRequests.size() > 0)
+		if (ITWApp.pendingMessages.size() > 0)
 		{
 			// Schedule poll task
 			handler.postDelayed(pollTask, 200);
@@ -276,7 +276,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		}
 		
 		// the current ad view is not valid, force get new ad view
-		View action = ITWApp.createLocalAdView(1, adFlags, this, roleView.screenWidth, roleView.screenHeight, roleView.screenDensity, flipper);
+		View action = ITWApp.createHouseAdView(1, adFlags, this, roleView.screenWidth, roleView.screenHeight, roleView.screenDensity, flipper);
 		rootLayout.addView(action);  // add to root layout
 	}	
 	
@@ -286,11 +286,11 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		if (adView != null)
 		{
 			// When this screen's bit is in clickOnceAdFlags, it is cleared from enabledAdFlags.
-			if ((ITWApp.clickOnceAdFlags & adFlags) != 0)  // just click once
-				ITWApp.enabledAdFlags &= ~adFlags;  // mask out this flags
+			if ((ITWApp.bannerClickOnce & adFlags) != 0)  // just click once
+				ITWApp.bannerShow &= ~adFlags;  // mask out this flags
 			
 			// INVISIBLE keeps the view's layout space, unlike the GONE used in c_().
-			if ((ITWApp.hideAdFlags & adFlags) != 0)	
+			if ((ITWApp.bannerClickHide & adFlags) != 0)	
 			{
 				if (adView != null)
 				{
@@ -323,10 +323,10 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		{
 			int id = view.getId();
 			
-			int	count = ITWApp.adItems.size();
+			int	count = ITWApp.adEntries.size();
 			for (int i = 0; i < count; i++)
 			{
-				AdItem adItem = (AdItem) ITWApp.adItems.get(i);
+				AdEntry adItem = (AdEntry) ITWApp.adEntries.get(i);
 				if (adItem.viewId == id)
 				{
 					Uri uri = Uri.parse(adItem.url);
@@ -352,8 +352,8 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	{
 		if (isActive)
 		{
-			if (ITWApp.bgmPlayer != null)
-				ITWApp.bgmPlayer.pause();  // pause background sound
+			if (ITWApp.backgroundMusic != null)
+				ITWApp.backgroundMusic.pause();  // pause background sound
 		}
 		
 		super.onPause();
@@ -364,8 +364,8 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	{
 		if (isActive)
 		{
-			if (ITWApp.bgmPlayer != null)
-				ITWApp.bgmPlayer.start();  // resume background sound
+			if (ITWApp.backgroundMusic != null)
+				ITWApp.backgroundMusic.start();  // resume background sound
 		}
 		
 		super.onResume();
@@ -438,7 +438,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		inflater.inflate(R.menu.menu1, menu);  // use menu1.xml resource
 		
         // The item offers the opposite of the current music state.
-        if (!ITWApp.musicOn)
+        if (!ITWApp.musicEnabled)
         {
         	menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicon);  // due to switched now
         	menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicon);  // due to switched now
@@ -468,7 +468,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	        	ITWApp.openHomepage(this);
 	        	break;
 	        case R.id.menu_service:
-	        	ITWApp.openService(this, 0, handler, pollTask);
+	        	ITWApp.showServiceDialog(this, 0, handler, pollTask);
 	        	break;	 
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);

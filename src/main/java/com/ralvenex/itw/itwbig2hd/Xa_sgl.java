@@ -60,7 +60,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
     	
 		nicknameGroup.setLayoutParams(new FrameLayout.LayoutParams(nickWidth, FrameLayout.LayoutParams.FILL_PARENT));
     	
-    	String nickname=ITWApp.nickname;
+    	String nickname=ITWApp.singleNickname;
     	if(nickname.length()==0)
     	{
     		// Default nickname: device brand plus current time
@@ -124,11 +124,11 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 		if(adView!=null)
 		{
 			// This screen's state bit is cleared only when its bit is set in the refresh mask.
-			if((ITWApp.adRefreshMask&bitMask)!=0)
+			if((ITWApp.bannerClickOnce&bitMask)!=0)
 			{
-				ITWApp.adStateFlags&=~bitMask;
+				ITWApp.bannerShow&=~bitMask;
 			}
-			if((ITWApp.adHideMask&bitMask)!=0)
+			if((ITWApp.bannerClickHide&bitMask)!=0)
 			{
 				// INVISIBLE keeps the ad's layout space, unlike GONE in c_().
 				if(adView!=null)adView.setVisibility(View.INVISIBLE);
@@ -172,7 +172,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 		
 		super.onCreate(savedInstanceState);
 		
-		ITWApp.activeScreen=0;
+		ITWApp.gameMode=0;
 		
 		// Window features must be requested before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -194,7 +194,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 	
 		flipper.setClickable(true);
 		flipper.setOnClickListener(this);
-		flipper.setFlipInterval(ITWApp.flipInterval);
+		flipper.setFlipInterval(ITWApp.adFlipInterval);
 		flipper.setVisibility(View.VISIBLE);
 			
 		// Ad sizes come from gameView, so gameView must be built first.
@@ -236,7 +236,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 		}
 		
 		// With no nickname yet, the dialog opens at once and must be confirmed.
-		if(ITWApp.nickname.length()==0)
+		if(ITWApp.singleNickname.length()==0)
 		{
 			showNicknameDialog(true);
 		}
@@ -273,7 +273,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 			case R.id.menu_update:ITWApp.checkUpdate(this);break;
 			case R.id.menu_rule:ITWApp.showRules(this);break;
 			case R.id.menu_homepage:ITWApp.openHomepage(this);break;
-			case R.id.menu_service:ITWApp.openService(this,0,handler, startTask);break;
+			case R.id.menu_service:ITWApp.showServiceDialog(this,0,handler, startTask);break;
 			case R.id.menu_changenick:showNicknameDialog(false);break;
 			default:ret=super.onOptionsItemSelected(item);
 		}

@@ -39,7 +39,7 @@ import com.ralvenex.itw.ITWApp;
 public class Xa_sglrc extends Activity implements View.OnClickListener, com.google.ads.d_2 {
 	
 	/**
-	 * This activity's bit in ITWApp.adResetMask, adHideMask and adLoadMask; every ad callback
+	 * This activity's bit in ITWApp.bannerClickOnce, adHideMask and adLoadMask; every ad callback
 	 * below tests or clears only this bit.
 	 */
 	private long mask = 0x04;
@@ -170,7 +170,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 			}
 			
 		} catch (ClassCastException e) {
-			ITWApp.reportException(e);
+			ITWApp.logException(e);
 		}
 	}
 	
@@ -188,10 +188,10 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 		// Clears this activity's load bit when its reset bit is set, and hides the ad when its
 		// hide bit is set.
 		if (adView != null) {
-			if ((ITWApp.adResetMask & mask) != 0) {
-				ITWApp.adLoadMask &= ~mask;
+			if ((ITWApp.bannerClickOnce & mask) != 0) {
+				ITWApp.bannerShow &= ~mask;
 			}
-			if ((ITWApp.adHideMask & mask) != 0) {
+			if ((ITWApp.bannerClickHide & mask) != 0) {
 				if (adView != null) {
 					adView.setVisibility(View.INVISIBLE);
 				}
@@ -205,7 +205,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 		if (adView != null) {
 			adView.setVisibility(View.GONE);
 		}
-		rootLayout.addView(ITWApp.createPromoView(1, mask, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
+		rootLayout.addView(ITWApp.createHouseAdView(1, mask, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
 	}
 	
 	/**
@@ -239,7 +239,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 			GameData.current.record.exHomeRun = settings.getLong("Record_ExHomeRun", 0);
 			GameData.current.record.exManganHomeRun = settings.getLong("Record_ExManganHomeRun", 0);
 			GameData.current.record.playCount = settings.getLong("Record_PlayCount", 0);
-			ITWApp.requestStatus = 0;
+			ITWApp.httpResult = 0;
 			// The dialog is indeterminate and can be cancelled by the user.
 			progressDialog = ProgressDialog.show(Xa_sglrc.this, "", getString(R.string.sending_message), true, true);
 			Thread thread = new RankUploadThread(Xa_sglrc.this, "HttpMyRank");
@@ -247,7 +247,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 			thread.setDaemon(true);
 			thread.start();
 		} catch (ClassCastException e) {
-			ITWApp.reportException(e);
+			ITWApp.logException(e);
 		}
 	}
 	
@@ -278,7 +278,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ITWApp.requestStatus = 0;
+        ITWApp.httpResult = 0;
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -301,7 +301,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 		flipper.setOutAnimation(animOut);
 		flipper.setClickable(true);
 		flipper.setOnClickListener(this);
-		flipper.setFlipInterval(ITWApp.flipInterval);
+		flipper.setFlipInterval(ITWApp.adFlipInterval);
 		flipper.setVisibility(View.VISIBLE);
 		
 		adView = ITWApp.createAdView(mask, this, gameView.screenWidth, gameView.screenDensity, this, flipper);
@@ -309,7 +309,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 		if (adView != null) {
 			rootLayout.addView(adView);
 		} else {
-			rootLayout.addView(ITWApp.createPromoView(0, mask, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
+			rootLayout.addView(ITWApp.createHouseAdView(0, mask, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
 		}
 		
         FrameLayout.LayoutParams lp;
@@ -351,9 +351,9 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 		setContentView(rootLayout);
 		loadRecord();
 		active = true;
-		ITWApp.setupFlipper(this, this.flipper);
+		ITWApp.loadFlipperAds(this, this.flipper);
 		// The notice refresh is scheduled only when there are notices.
-		if (ITWApp.noticeList.size() > 0) {
+		if (ITWApp.pendingMessages.size() > 0) {
 			handler.postDelayed(refreshTask, 200);
 		}
 	}
@@ -366,7 +366,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 		inflater.inflate(R.menu.menu1, menu);
 		// The menu item offers the opposite of the current state. With music off it reads "music
 		// on".
-		if (!ITWApp.musicOn) {
+		if (!ITWApp.musicEnabled) {
 			menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicon);
 			menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicon);
 		} else {
@@ -412,7 +412,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 				ITWApp.openHomepage(this);
 				break;
 			case R.id.menu_exit:
-				ITWApp.showExitDialog(this, this, null);
+				ITWApp.confirmExit(this, this, null);
 				break;
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);
@@ -421,7 +421,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 				ITWApp.checkUpdate(this);
 				break;
 			case R.id.menu_rule:
-				ITWApp.showRule(this);
+				ITWApp.showRules(this);
 				break;
 			case R.id.menu_useragreement:
 				ITWApp.showUserAgreement(this);
@@ -438,8 +438,8 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 	protected void onPause() {
 		// Music is paused or resumed only while this screen is marked active.
 		if (active) {
-			if (ITWApp.bgMusic != null) {
-				ITWApp.bgMusic.pause();
+			if (ITWApp.backgroundMusic != null) {
+				ITWApp.backgroundMusic.pause();
 			}
 		}
 		super.onPause();
@@ -448,8 +448,8 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 	@Override
 	protected void onResume() {
 		if (active) {
-			if (ITWApp.bgMusic != null) {
-				ITWApp.bgMusic.start();
+			if (ITWApp.backgroundMusic != null) {
+				ITWApp.backgroundMusic.start();
 			}
 		}
 		super.onResume();

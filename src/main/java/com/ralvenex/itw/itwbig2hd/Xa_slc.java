@@ -105,9 +105,9 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 		{
 			// Only bit 256 (mask) is touched. If that bit is set in screenClearFlags, it is
 			// cleared in screenFlags. If it is set in screenHideFlags, the ad is hidden.
-			if((ITWApp.screenClearFlags&mask)!=0)
-				ITWApp.screenFlags&=~mask;
-			if((ITWApp.screenHideFlags&mask)!=0)
+			if((ITWApp.bannerClickOnce&mask)!=0)
+				ITWApp.bannerShow&=~mask;
+			if((ITWApp.bannerClickHide&mask)!=0)
 				if(adView!=null) adView.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -120,7 +120,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 			adView.setVisibility(View.GONE);
 			
 		//Switch to game view
-		rootLayout.addView(ITWApp.createScreenView(1, mask, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
+		rootLayout.addView(ITWApp.createHouseAdView(1, mask, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
 	}
 
 	@Override
@@ -450,7 +450,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 			// A false return means the connection could not even be started. The status is
 			// recorded before the retry fires 300 ms later, and the connection state is torn down
 			// so the retry can pass the lock.
-			if(!ITWApp.gameClient.connect(ITWApp.serverHost, ITWApp.serverPort,ITWApp.clientHandler))
+			if(!ITWApp.gameClient.connect(ITWApp.serverHost, ITWApp.serverPort,ITWApp.connectCallback))
 			{
 				dismissLoginDialog();
 				
@@ -481,10 +481,10 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 		if(current == null) return;
 		
 		int id = current.getId();
-		int count = ITWApp.adList.size();
+		int count = ITWApp.adEntries.size();
 		for(i=0;i<count;i++)
 		{
-			adEntry = (AdEntry)ITWApp.adList.get(i);
+			adEntry = (AdEntry)ITWApp.adEntries.get(i);
 			if(adEntry.viewId == id)
 			{
 				uri = Uri.parse(adEntry.url);
@@ -509,13 +509,13 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 		super.onCreate(savedInstanceState);
 		
 		//Reset error code
-		ITWApp.errorCode = 0;
+		ITWApp.loginStatus = 0;
 		ITWApp.loginMessage = "";
 		
 		// Registered before any views are built, so callbacks raised during setup reach this
 		// activity.
 		ITWApp.currentActivity = this;
-		ITWApp.currentListener = this;
+		ITWApp.loginCallback = this;
 		
 		//Full screen, landscape and no title settings
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -524,7 +524,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         
 		Messenger messenger = new Messenger(new MessengerHandler(this));
-		ITWApp.loadAds(this);
+		ITWApp.registerActivity(this);
 
 		//Create game view container
     	rootLayout = new FrameLayout(this);
@@ -540,7 +540,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
         flipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
         flipper.setClickable(true);
         flipper.setOnClickListener(this);	
-        flipper.setFlipInterval(ITWApp.flipInterval);
+        flipper.setFlipInterval(ITWApp.adFlipInterval);
         flipper.setVisibility(View.VISIBLE);
         
         //Create ad view, or the screen view if there is none
@@ -550,7 +550,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 		if(adView != null)
 			rootLayout.addView(adView);
 		else
-			rootLayout.addView(ITWApp.createScreenView(0, mask, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
+			rootLayout.addView(ITWApp.createHouseAdView(0, mask, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));
 
         /**
 		 * Place flipper at the top left
@@ -580,10 +580,10 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
         //Init member variables
         active = true;
         
-        ITWApp.attachFlipper(this, flipper);
+        ITWApp.loadFlipperAds(this, flipper);
         
         // Pending tasks start 200 ms after creation rather than during onCreate.
-        if(ITWApp.pendingTasks.size() > 0)
+        if(ITWApp.pendingMessages.size() > 0)
         	handler.postDelayed(startupTask, 200);
 	}
 	
@@ -593,7 +593,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
         getMenuInflater().inflate(R.menu.menu1, menu);
 
 		// The item shows the action it will perform, so "music on" appears while music is off.
-		if(!ITWApp.musicOn ) //Only change the state and icon of music menu
+		if(!ITWApp.musicEnabled ) //Only change the state and icon of music menu
 		{
 			menu.findItem(R.id.menu_music).setTitle(R.string.menu_txt_musicon);
 			menu.findItem(R.id.menu_music).setIcon(R.drawable.icon_menu_musicon);
@@ -667,7 +667,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 			break;
 			
 		case R.id.menu_service:
-			ITWApp.openService(this, 0, handler, startupTask);
+			ITWApp.showServiceDialog(this, 0, handler, startupTask);
 			break;
 			
 		case R.id.menu_homepage:
@@ -698,8 +698,8 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
     {
 		// Music is only paused or resumed while this screen is active, not while it is handing
 		// over to another activity.
-		if ( active && ITWApp.musicPlayer != null )
-			ITWApp.musicPlayer.pause();    
+		if ( active && ITWApp.backgroundMusic != null )
+			ITWApp.backgroundMusic.pause();    
 		
 		super.onPause();
     }
@@ -710,8 +710,8 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	@Override
 	protected void onResume()
 	{
-		if ( active && ITWApp.musicPlayer != null )
-			ITWApp.musicPlayer.start();    
+		if ( active && ITWApp.backgroundMusic != null )
+			ITWApp.backgroundMusic.start();    
 	    
 		super.onResume();
 	}  

@@ -69,7 +69,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 
 		// Resets the shared list status so a status left over from an earlier screen is not acted
 		// on here.
-		ITWApp.serverListStatus = 0;
+		ITWApp.httpResult = 0;
 		ITWApp.loginMessage = "";
 		ITWApp.currentActivity = this;
 
@@ -82,7 +82,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 		// through the same handler.
 		Messenger serverMessageHandler = new Messenger(new ServerMessageHandler(this));
 		
-		ITWApp.initActivity(this);
+		ITWApp.registerActivity(this);
 
 		FrameLayout mainLayout = new FrameLayout(this);
 		
@@ -136,7 +136,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 		setContentView(mainLayout);
 
 		playingMusic = true;
-		ITWApp.loadAds(this, m_ViewFlipper);
+		ITWApp.loadFlipperAds(this, m_ViewFlipper);
 		
 		// refresh=true skips the status check and draws whatever ITWApp.serverList already holds.
 		// This runs before the progress dialog is created, so it does not dismiss it; a later
@@ -196,13 +196,13 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 				ITWApp.openHomepage(this);
 				break;
 			case R.id.menu_service:
-				ITWApp.openService(this, 0, m_Handler, serverListRunnable);
+				ITWApp.showServiceDialog(this, 0, m_Handler, serverListRunnable);
 				break;
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);
 				break;
 			case R.id.menu_exit:
-				ITWApp.showExitDialog(this, this, null);
+				ITWApp.confirmExit(this, this, null);
 				break;
 			case R.id.menu_update:
 				ITWApp.checkUpdate(this);
@@ -236,9 +236,9 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 
 			// Opens the first ad whose viewId matches the visible flipper child. If no application
 			// can open the URL, the click does nothing.
-			for (int i = 0, l = ITWApp.adList.size(); i < l; i++)
+			for (int i = 0, l = ITWApp.adEntries.size(); i < l; i++)
 			{
-				adEntry = (AdEntry) ITWApp.adList.get(i);
+				adEntry = (AdEntry) ITWApp.adEntries.get(i);
 
 				if (adEntry.viewId == adId)
 				{
@@ -289,9 +289,9 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	@Override
 	protected void onPause() 
 	{
-		if (playingMusic && ITWApp.musicPlayer != null)
+		if (playingMusic && ITWApp.backgroundMusic != null)
 		{
-			ITWApp.musicPlayer.pause();
+			ITWApp.backgroundMusic.pause();
 		}
 
 		super.onPause();
@@ -307,9 +307,9 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	@Override
 	protected void onResume()
 	{
-		if (playingMusic && ITWApp.musicPlayer != null)
+		if (playingMusic && ITWApp.backgroundMusic != null)
 		{
-			ITWApp.musicPlayer.start();
+			ITWApp.backgroundMusic.start();
 		}
 
 		super.onResume();
@@ -380,14 +380,14 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	
 				ITWApp.loginCallback = this;
 	
-				ITWApp.beginLogin();
+				ITWApp.prepareConnection();
 	
 				loginDialog = ProgressDialog.show(Xa_slcs.this, "", getString(R.string.login_message), true, true);
 				loginDialog.setOnCancelListener(new LoginCancelListener2(this));
 	
 				// On success the login dialog stays up until onLoginFinished or dismissLoginDialog
 				// closes it.
-				if (ITWApp.connection.connect(ITWApp.serverHost, ITWApp.serverPort, ITWApp.connectCallback))
+				if (ITWApp.gameClient.connect(ITWApp.serverHost, ITWApp.serverPort, ITWApp.connectCallback))
 				{
 	
 				}
@@ -399,14 +399,14 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	
 					// 11001 has no case in showLoginError, so it falls back to the generic
 					// connect-failed text.
-					ITWApp.errorCode = 11001;
+					ITWApp.loginStatus = 11001;
 					
 					m_Handler.postDelayed(reloadRunnable, 300L);
 					
 					loginInProgress = false;
-					ITWApp.connection.disconnect();
+					ITWApp.gameClient.disconnect();
 	
-					ITWApp.endLogin();
+					ITWApp.releaseConnection();
 				}
 			}
 		}
@@ -428,7 +428,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 		{
 			// Only a non-refresh call looks at the status: -1 leaves for Xa_w, and anything other
 			// than 100 keeps the current grid.
-			if (ITWApp.serverListStatus == -1)
+			if (ITWApp.httpResult == -1)
 			{
 				playingMusic = false;
 				startActivity(new Intent(this, Xa_w.class));
@@ -436,7 +436,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 				finish();
 				return;
 			}
-			else if (ITWApp.serverListStatus != 100)
+			else if (ITWApp.httpResult != 100)
 			{
 				return;
 			}
@@ -638,14 +638,14 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 			.show();
 
 			loginInProgress = false;
-			ITWApp.connection.disconnect();
+			ITWApp.gameClient.disconnect();
 		}
 		else
 		{
 			// Codes without a case here fall back to the connect-failed text.
 			int errorText = R.string.error_login_connectfailed;
 
-			switch (ITWApp.errorCode)
+			switch (ITWApp.loginStatus)
 			{
 				case 11002:
 					errorText = R.string.error_login_fatalfailed;
@@ -726,10 +726,10 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 			.show();
 
 			loginInProgress = false;
-			ITWApp.connection.disconnect();
+			ITWApp.gameClient.disconnect();
 
 			// With this code the screen leaves for Xa_w right after showing the dialog.
-			if (ITWApp.errorCode == 11022)
+			if (ITWApp.loginStatus == 11022)
 			{
 				playingMusic = false;
 				startActivity(new Intent(this, Xa_w.class));

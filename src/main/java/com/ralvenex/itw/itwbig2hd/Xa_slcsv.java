@@ -72,7 +72,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 	{
 		super.onCreate(savedInstanceState);
 
-		ITWApp.serverListStatus = 0;
+		ITWApp.httpResult = 0;
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -81,7 +81,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 
 		Messenger serviceMessageHandler = new Messenger(new ServiceMessageHandler(this));
 		
-		ITWApp.initActivity(this);
+		ITWApp.registerActivity(this);
 
 		rootLayout = new FrameLayout(this);
 
@@ -108,7 +108,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 		}
 		else
 		{
-			rootLayout.addView(ITWApp.createBannerView(0, adFlagMask, this, m_GameView.screenWidth, m_GameView.screenHeight, m_GameView.screenDensity, m_ViewFlipper));
+			rootLayout.addView(ITWApp.createHouseAdView(0, adFlagMask, this, m_GameView.screenWidth, m_GameView.screenHeight, m_GameView.screenDensity, m_ViewFlipper));
 		}
 		
 		// Layout switches on a raw pixel width of 800 here rather than a large-screen flag.
@@ -173,7 +173,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 		
 		resumed = true;
 		
-		ITWApp.loadAds(this, m_ViewFlipper);
+		ITWApp.loadFlipperAds(this, m_ViewFlipper);
 		
 		// Messages queued before this screen existed are handled through serviceReloadRunnable
 		// shortly after creation.
@@ -198,12 +198,12 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 		if (adView != null)
 		{
 			// When the reset mask has this screen's bit, the bit is cleared from the active mask.
-			if ((ITWApp.adResetMask & adFlagMask) != 0)
+			if ((ITWApp.bannerClickOnce & adFlagMask) != 0)
 			{
-				ITWApp.adActiveMask &= ~adFlagMask;
+				ITWApp.bannerShow &= ~adFlagMask;
 			}
 			
-			if ((ITWApp.adHiddenMask & adFlagMask) != 0)
+			if ((ITWApp.bannerClickHide & adFlagMask) != 0)
 			{
 				if (adView != null)
 				{
@@ -224,7 +224,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 			adView.setVisibility(View.GONE);
 		}
 		
-		rootLayout.addView(ITWApp.createBannerView(1, adFlagMask, this, m_GameView.screenWidth, m_GameView.screenHeight, m_GameView.screenDensity, m_ViewFlipper));
+		rootLayout.addView(ITWApp.createHouseAdView(1, adFlagMask, this, m_GameView.screenWidth, m_GameView.screenHeight, m_GameView.screenDensity, m_ViewFlipper));
 	}
 	
 	@Override
@@ -266,13 +266,13 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 				break;
 			case R.id.menu_service:
 				// Passes this screen's reload runnable rather than the server-list one.
-				ITWApp.openService(this, 0, m_Handler, serviceReloadRunnable);
+				ITWApp.showServiceDialog(this, 0, m_Handler, serviceReloadRunnable);
 				break;
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);
 				break;
 			case R.id.menu_exit:
-				ITWApp.showExitDialog(this, this, null);
+				ITWApp.confirmExit(this, this, null);
 				break;
 			case R.id.menu_update:
 				ITWApp.checkUpdate(this);
@@ -306,9 +306,9 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 
 			// Opens the first ad whose viewId matches the visible flipper child. If no application
 			// can open the URL, the click does nothing.
-			for (int i = 0, l = ITWApp.adList.size(); i < l; i++)
+			for (int i = 0, l = ITWApp.adEntries.size(); i < l; i++)
 			{
-				adEntry = (AdEntry) ITWApp.adList.get(i);
+				adEntry = (AdEntry) ITWApp.adEntries.get(i);
 
 				if (adEntry.viewId == adId)
 				{
@@ -357,9 +357,9 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 	@Override
 	protected void onPause() 
 	{
-		if (resumed && ITWApp.musicPlayer != null)
+		if (resumed && ITWApp.backgroundMusic != null)
 		{
-			ITWApp.musicPlayer.pause();
+			ITWApp.backgroundMusic.pause();
 		}
 
 		super.onPause();
@@ -375,9 +375,9 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 	@Override
 	protected void onResume()
 	{
-		if (resumed && ITWApp.musicPlayer != null)
+		if (resumed && ITWApp.backgroundMusic != null)
 		{
-			ITWApp.musicPlayer.start();
+			ITWApp.backgroundMusic.start();
 		}
 
 		super.onResume();

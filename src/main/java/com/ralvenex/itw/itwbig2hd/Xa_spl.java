@@ -42,17 +42,17 @@ public class Xa_spl extends Activity {
         super.onCreate(savedInstanceState);
         
 		ITWApp.app = (ITWApp)getApplication();
-		ITWApp.resources = ITWApp.app.getResources();
-		ITWApp.displayMetrics = ITWApp.resources.getDisplayMetrics();
+		ITWApp.appResources = ITWApp.app.getResources();
+		ITWApp.displayMetrics = ITWApp.appResources.getDisplayMetrics();
 		ITWApp.screenWidth = ITWApp.displayMetrics.widthPixels;
 		ITWApp.screenHeight = ITWApp.displayMetrics.heightPixels;
-		ITWApp.densityDpi = ITWApp.displayMetrics.densityDpi;
+		ITWApp.screenDensity = ITWApp.displayMetrics.densityDpi;
 		ITWApp.sdkVersion = Integer.valueOf(Build.VERSION.SDK);
 		ITWApp.bitmapOptions.inScaled = true;
 		ITWApp.bitmapOptions.inPurgeable = true;
 		
-		ITWApp.rankList = new RankInfo[ITWApp.resources.getStringArray(R.array.rank).length];
-		ITWApp.singleRankList = new RankInfo[ITWApp.resources.getStringArray(R.array.singlerank).length];
+		ITWApp.rankList = new RankInfo[ITWApp.appResources.getStringArray(R.array.rank).length];
+		ITWApp.singleRankList = new RankInfo[ITWApp.appResources.getStringArray(R.array.singlerank).length];
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -155,7 +155,7 @@ public class Xa_spl extends Activity {
     			ITWApp.urlGetCoin = "http://android.game.example/Android/Enum/" + "AndroidGetCoin.php";
 
         } catch (ClassCastException e) {
-			ITWApp.logError(e);
+			ITWApp.logException(e);
 		}
 		
 		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);

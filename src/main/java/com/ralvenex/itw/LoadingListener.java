@@ -1,0 +1,7 @@
+package com.ralvenex.itw;
+
+/**
+ * The login callbacks of the game client.
+ */
+public interface LoadingListener {
+}

@@ -1,0 +1,8 @@
+package com.ralvenex.itw;
+
+/**
+ * Told when a game session ends.
+ */
+public interface SessionListener {
+	void onSessionEnd();
+}
