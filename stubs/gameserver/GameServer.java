@@ -1,0 +1,108 @@
+package gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the game's server (not rebuilt), on loopback only: an HTTP server for the URL_*
+ * endpoints that the app's threads call. Each answer is computed from the request and the state
+ * kept here.
+ */
+public class GameServer {
+	private final Map<String, Endpoint> endpoints = new HashMap<>();
+	private HttpServer http;
+
+	public GameServer() {
+		// one line per endpoint: register("AndroidXxx.php", new XxxEndpoint());
+	}
+
+	/** Registers the endpoint that answers URLs ending in the given file name. */
+	public void register(String fileName, Endpoint endpoint) {
+		endpoints.put(fileName, endpoint);
+	}
+
+	/** Starts on a free loopback port; returns the base URL, such as http://127.0.0.1:PORT/. */
+	public String start() throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", this::serve);
+		http.start();
+		return baseUrl();
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		if (http != null) {
+			http.stop(0);
+		}
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		Map<String, String> params = new HashMap<>();
+		parse(exchange.getRequestURI().getRawQuery(), params);
+		parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+		Endpoint endpoint = endpoints.get(name);
+		int status = 200;
+		String body;
+		try {
+			if (endpoint == null) {
+				status = 404;
+				body = new JSONObject().put("result", -1).toString();
+			} else {
+				JSONObject reply;
+				synchronized (this) {
+					reply = endpoint.handle(this, params);
+				}
+				body = reply.toString();
+			}
+		} catch (Exception e) {
+			status = 500;
+			body = "{\"result\":-1}";
+		}
+		byte[] out = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static void parse(String form, Map<String, String> params) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while ((n = in.read(chunk)) > 0) {
+			buffer.write(chunk, 0, n);
+		}
+		return buffer.toByteArray();
+	}
+}
