@@ -209,36 +209,36 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 	}
 	
 	/**
-	 * Copies the same preference keys read by loadRecord into GameData.current.record, then
+	 * Copies the same preference keys read by loadRecord into GameData.instance.record, then
 	 * uploads them on a background thread. Keys must stay in step with loadRecord.
 	 */
 	protected final void uploadRecord() {
 		try {
 			SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, Context.MODE_PRIVATE);
-			GameData.current.record.memberId = ITWApp.memberId;
-			GameData.current.record.totalWinPoint = settings.getLong("Record_TotalWinPoint", 0);
-			GameData.current.record.totalLosePoint = settings.getLong("Record_TotalLosePoint", 0);
-			GameData.current.record.winRounds = settings.getLong("Record_CWinRounds", 0);
-			GameData.current.record.loseRounds = settings.getLong("Record_CLoseRounds", 0);
-			GameData.current.record.totalWinCardNum = settings.getLong("Record_CTotalWinCardNum", 0);
-			GameData.current.record.totalLoseCardNum = settings.getLong("Record_CTotalLoseCardNum", 0);
-			GameData.current.record.straightTimes = settings.getLong("Record_StraightTimes", 0);
-			GameData.current.record.fullHouseTimes = settings.getLong("Record_FullHouseTimes", 0);
-			GameData.current.record.fourOfAKindTimes = settings.getLong("Record_FourOfAKindTimes", 0);
-			GameData.current.record.straightFlushTimes = settings.getLong("Record_StraightFlushTimes", 0);
-			GameData.current.record.homeRunTimes = settings.getLong("Record_HomeRunTimes", 0);
-			GameData.current.record.manganHomeRunTimes = settings.getLong("Record_ManganHomeRunTimes", 0);
-			GameData.current.record.playTime = settings.getLong("Record_PlayTime", 0);
-			GameData.current.record.exHandOverTen = settings.getLong("Record_ExHandOverTen", 0);
-			GameData.current.record.exHaveOneTwo = settings.getLong("Record_ExHaveOneTwo", 0);
-			GameData.current.record.exHaveTwoTwo = settings.getLong("Record_ExHaveTwoTwo", 0);
-			GameData.current.record.exHaveThreeTwo = settings.getLong("Record_ExHaveThreeTwo", 0);
-			GameData.current.record.exHaveFourTwo = settings.getLong("Record_ExHaveFourTwo", 0);
-			GameData.current.record.exHaveFourOfAKind = settings.getLong("Record_ExHaveFourOfAKind", 0);
-			GameData.current.record.exHaveStraightFlush = settings.getLong("Record_ExHaveStraightFlush", 0);
-			GameData.current.record.exHomeRun = settings.getLong("Record_ExHomeRun", 0);
-			GameData.current.record.exManganHomeRun = settings.getLong("Record_ExManganHomeRun", 0);
-			GameData.current.record.playCount = settings.getLong("Record_PlayCount", 0);
+			GameData.instance.record.memberId = ITWApp.memberId;
+			GameData.instance.record.totalWinPoint = settings.getLong("Record_TotalWinPoint", 0);
+			GameData.instance.record.totalLosePoint = settings.getLong("Record_TotalLosePoint", 0);
+			GameData.instance.record.winRounds = settings.getLong("Record_CWinRounds", 0);
+			GameData.instance.record.loseRounds = settings.getLong("Record_CLoseRounds", 0);
+			GameData.instance.record.totalWinCardNum = settings.getLong("Record_CTotalWinCardNum", 0);
+			GameData.instance.record.totalLoseCardNum = settings.getLong("Record_CTotalLoseCardNum", 0);
+			GameData.instance.record.straightTimes = settings.getLong("Record_StraightTimes", 0);
+			GameData.instance.record.fullHouseTimes = settings.getLong("Record_FullHouseTimes", 0);
+			GameData.instance.record.fourOfAKindTimes = settings.getLong("Record_FourOfAKindTimes", 0);
+			GameData.instance.record.straightFlushTimes = settings.getLong("Record_StraightFlushTimes", 0);
+			GameData.instance.record.homeRunTimes = settings.getLong("Record_HomeRunTimes", 0);
+			GameData.instance.record.manganHomeRunTimes = settings.getLong("Record_ManganHomeRunTimes", 0);
+			GameData.instance.record.playTime = settings.getLong("Record_PlayTime", 0);
+			GameData.instance.record.exHandOverTen = settings.getLong("Record_ExHandOverTen", 0);
+			GameData.instance.record.exHaveOneTwo = settings.getLong("Record_ExHaveOneTwo", 0);
+			GameData.instance.record.exHaveTwoTwo = settings.getLong("Record_ExHaveTwoTwo", 0);
+			GameData.instance.record.exHaveThreeTwo = settings.getLong("Record_ExHaveThreeTwo", 0);
+			GameData.instance.record.exHaveFourTwo = settings.getLong("Record_ExHaveFourTwo", 0);
+			GameData.instance.record.exHaveFourOfAKind = settings.getLong("Record_ExHaveFourOfAKind", 0);
+			GameData.instance.record.exHaveStraightFlush = settings.getLong("Record_ExHaveStraightFlush", 0);
+			GameData.instance.record.exHomeRun = settings.getLong("Record_ExHomeRun", 0);
+			GameData.instance.record.exManganHomeRun = settings.getLong("Record_ExManganHomeRun", 0);
+			GameData.instance.record.playCount = settings.getLong("Record_PlayCount", 0);
 			ITWApp.httpResult = 0;
 			// The dialog is indeterminate and can be cancelled by the user.
 			progressDialog = ProgressDialog.show(Xa_sglrc.this, "", getString(R.string.sending_message), true, true);
