@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -22,6 +23,14 @@ import java.util.Map;
  * kept here.
  */
 public class GameServer {
+	/**
+	 * The members' accounts by account name, as the apply endpoints create them and login reads
+	 * them: "account", "password", "memberId", "roleId", "point", "applyDate" and the member's
+	 * record fields.
+	 */
+	public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
+	/** The member id the next account gets. */
+	public long nextMemberId = 1001;
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	private HttpServer http;
 
@@ -61,6 +70,7 @@ public class GameServer {
 		Endpoint endpoint = endpoints.get(name);
 		int status = 200;
 		String body;
+		String type = "application/json; charset=utf-8";
 		try {
 			if (endpoint == null) {
 				status = 404;
@@ -71,13 +81,18 @@ public class GameServer {
 					reply = endpoint.handle(this, params);
 				}
 				body = reply.toString();
+				// an endpoint that answers a page (such as Banner.php) puts it under "html"
+				if (reply.has("html")) {
+					body = reply.getString("html");
+					type = "text/html; charset=utf-8";
+				}
 			}
 		} catch (Exception e) {
 			status = 500;
 			body = "{\"result\":-1}";
 		}
 		byte[] out = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
