@@ -26,7 +26,7 @@ public class GameView extends View {
 	}
 
 	/** Game mode. */
-	public GameView(GameActivity activity, Messenger messenger, boolean single) {
+	public GameView(Activity activity, Messenger messenger, boolean single) {
 		super(activity);
 	}
 
