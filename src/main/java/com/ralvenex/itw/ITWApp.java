@@ -1,21 +1,45 @@
 package com.ralvenex.itw;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.ads.AdView;
+import com.ralvenex.itw.itwbig2hd.R;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -141,10 +165,25 @@ public class ITWApp extends Application {
 	public static Handler connectCallback = null;
 	public static GameClient gameClient = null;
 
-	public static void initialize() {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		app = this;
+		initialize();
 	}
 
-	public static void setActivity(Activity activity) {
+	/** Takes the application's context, resources and screen (again at each start). */
+	public static void initialize() {
+		appContext = app.getApplicationContext();
+		appResources = app.getResources();
+		assets = app.getAssets();
+		packageName = app.getPackageName();
+		displayMetrics = appResources.getDisplayMetrics();
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
+		screenDensity = displayMetrics.densityDpi;
+		if(bannerHandler == null)
+			bannerHandler = new Handler(Looper.getMainLooper());
 	}
 
 	public static void registerActivity(Activity activity) {
@@ -152,7 +191,7 @@ public class ITWApp extends Application {
 	}
 
 	public static void logException(Exception e) {
-		e.printStackTrace();
+		Log.e("ITWApp", String.valueOf(e.getMessage()), e);
 	}
 
 	public static void prepareConnection() {
@@ -161,65 +200,296 @@ public class ITWApp extends Application {
 	public static void releaseConnection() {
 	}
 
+	/**
+	 * Posts the form fields (name, value, name, value...) to url and reads the JSON reply; its
+	 * "result" goes to httpResult. Returns null (httpResult -1) when no reply could be read.
+	 */
+	public static JSONObject httpPost(String url, String... fields) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for(int i = 0; i + 1 < fields.length; i += 2) {
+				if(form.length() > 0)
+					form.append('&');
+				form.append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(form.toString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for(int n; (n = in.read(buffer)) > 0; )
+				reply.write(buffer, 0, n);
+			in.close();
+			connection.disconnect();
+			JSONObject json = new JSONObject(reply.toString("UTF-8"));
+			httpResult = json.optInt("result", -1);
+			return json;
+		} catch(Exception e) {
+			logException(e);
+			httpResult = -1;
+			return null;
+		}
+	}
+
 	public static boolean isLocalPlayer(long id) {
 		return id == playerId;
 	}
 
+	/** One of the ordinary roles 1..10. */
 	public static int randomAvatarId() {
-		return 0;
+		return 1 + random.nextInt(10);
 	}
 
+	/** The role's icon, or the unknown icon. */
 	public static Bitmap loadAvatar(int avatarId) {
-		return null;
+		int icon = toIconRoleId(avatarId);
+		Bitmap bitmap = loadBitmap(assets, "r" + icon + "/r" + icon + "_icon.dat", imageKey);
+		return bitmap != null ? bitmap : loadBitmap(assets, "misc/icon_unknow.dat", imageKey);
 	}
 
+	/** Decodes an image of the assets (the .dat files are plain images); null when it can't. */
 	public static Bitmap loadBitmap(AssetManager am, String name, String key) {
-		return null;
+		try {
+			InputStream in = am.open(name);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+			in.close();
+			return bitmap;
+		} catch(IOException e) {
+			logException(e);
+			return null;
+		}
 	}
 
+	/** Roles 3 and 10 share one icon, as do 100 and 102. */
 	public static int toIconRoleId(int roleId) {
-		return roleId;
+		switch(roleId) {
+			case 3: return 10;
+			case 102: return 100;
+			default: return roleId;
+		}
 	}
 
-	public static Object createBannerUpdater(Context context, String asset, Handler handler) {
-		return null;
+	/** Loads the banner image into loadedImages off the UI thread and hands it to handler. */
+	public static Object createBannerUpdater(final Context context, final String asset, final Handler handler) {
+		Thread thread = new Thread("BannerUpdater") {
+			@Override
+			public void run() {
+				Bitmap bitmap = loadBitmap(context.getAssets(), asset, imageKey);
+				if(bitmap == null)
+					return;
+				synchronized(loadedImages) {
+					loadedImages.put(asset, bitmap);
+				}
+				if(handler != null)
+					handler.sendMessage(handler.obtainMessage(0, bitmap));
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
 	}
 
+	/**
+	 * The AdMob view of the screen whose bit is mask, when its bit is shown and the server gives
+	 * that screen AdMob; invisible until the listener's b_. Null otherwise: the screen then shows
+	 * the house ad.
+	 */
 	public static View createAdView(long mask, Activity activity, int width, int heightOrDensity, com.google.ads.d_2 listener, ViewFlipper flipper) {
-		return null;
+		if((bannerShow & mask) == 0 || (adViewFlags & mask) == 0)
+			return null;
+		AdView adView = new AdView(activity, com.google.ads.f.a, adUnitId);
+		adView.a(listener);
+		adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		adView.setVisibility(View.INVISIBLE);
+		adView.a(new com.google.ads.c_2());
+		return adView;
 	}
 
-	public static View createHouseAdView(int kind, long mask, Activity activity, int width, int height, int density, ViewFlipper flipper) {
-		return null;
+	/**
+	 * The house ad (kind 0 in place of AdMob, 1 after AdMob gave none): a strip at the bottom
+	 * that runs the broadcast's entries; a tap opens the entry the flipper shows. Hidden unless
+	 * the screen's bit is shown.
+	 */
+	public static View createHouseAdView(int kind, long mask, final Activity activity, int width, int height, int density, final ViewFlipper flipper) {
+		TextView view = new TextView(activity);
+		StringBuilder text = new StringBuilder();
+		for(AdEntry entry : adEntries)
+			text.append(text.length() > 0 ? "    " : "").append(entry.text);
+		view.setText(text.length() > 0 ? text.toString() : activity.getString(R.string.app_name));
+		view.setSingleLine(true);
+		view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		view.setMarqueeRepeatLimit(-1);
+		view.setSelected(true);
+		view.setGravity(Gravity.CENTER);
+		view.setTextColor(Color.WHITE);
+		view.setBackgroundColor(0xff2a4a8a);
+		int h = density > 0 ? 50 * density / 160 : FrameLayout.LayoutParams.WRAP_CONTENT;
+		view.setLayoutParams(new FrameLayout.LayoutParams(width > 0 ? width : FrameLayout.LayoutParams.MATCH_PARENT, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		view.setVisibility((bannerShow & mask) != 0 ? View.VISIBLE : View.GONE);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				View current = flipper.getCurrentView();
+				for(AdEntry entry : adEntries) {
+					if(current == null || entry.viewId == current.getId()) {
+						openUrl(activity, entry.url);
+						break;
+					}
+				}
+			}
+		});
+		return view;
 	}
 
+	/** Fills the flipper with one view per broadcast entry, each with the entry's viewId. */
 	public static void loadFlipperAds(Activity activity, ViewFlipper flipper) {
+		flipper.removeAllViews();
+		for(AdEntry entry : adEntries) {
+			TextView view = new TextView(activity);
+			view.setId(entry.viewId);
+			view.setText(entry.text);
+			view.setTextColor(Color.WHITE);
+			view.setSingleLine(true);
+			view.setGravity(Gravity.CENTER_VERTICAL);
+			flipper.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		}
 	}
 
+	/** Makes the background music (the title tune, looped) when music is on; the screens start it. */
+	public static void createMusic() {
+		if(musicEnabled && backgroundMusic == null) {
+			backgroundMusic = MediaPlayer.create(appContext, R.raw.itwtitle);
+			if(backgroundMusic != null)
+				backgroundMusic.setLooping(true);
+		}
+	}
+
+	/**
+	 * Music on or off (preference Music). Off releases the player, so that no screen's onResume
+	 * starts it again. The item then names the next action.
+	 */
 	public static void toggleMusic(Activity activity, MenuItem item) {
+		musicEnabled = !musicEnabled;
+		try {
+			activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean("Music", musicEnabled).commit();
+		} catch(ClassCastException e) {
+			logException(e);
+		}
+		if(musicEnabled) {
+			createMusic();
+			if(backgroundMusic != null)
+				backgroundMusic.start();
+			item.setTitle(R.string.menu_txt_musicoff);
+			item.setIcon(R.drawable.icon_menu_musicoff);
+		} else {
+			if(backgroundMusic != null) {
+				backgroundMusic.pause();
+				backgroundMusic.release();
+				backgroundMusic = null;
+			}
+			item.setTitle(R.string.menu_txt_musicon);
+			item.setIcon(R.drawable.icon_menu_musicon);
+		}
 	}
 
-	public static void confirmExit(Context context, Activity activity, SessionListener listener) {
+	/** Asks, then tells the listener the session ends and ends the app. */
+	public static void confirmExit(Context context, final Activity activity, final SessionListener listener) {
+		new AlertDialog.Builder(context).setTitle(R.string.alert_dlg_exittitle).setMessage(R.string.alert_dlg_exitmsg).setIcon(R.drawable.icon_sad)
+			.setPositiveButton(R.string.alert_dlg_ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					if(listener != null)
+						listener.onSessionEnd();
+					if(gameClient != null)
+						gameClient.disconnect();
+					if(backgroundMusic != null) {
+						backgroundMusic.release();
+						backgroundMusic = null;
+					}
+					activity.finishAffinity();
+				}
+			})
+			.setNegativeButton(R.string.alert_dlg_cancel, null).show();
 	}
 
 	public static void exitGame(Context context, Activity activity, SessionListener listener) {
+		confirmExit(context, activity, listener);
 	}
 
-	public static void showServiceDialog(Activity activity, int kind, Handler handler, Runnable task) {
+	/** The service information; after it, task shows the waiting messages. */
+	public static void showServiceDialog(Activity activity, int kind, final Handler handler, final Runnable task) {
+		String text = String.format(activity.getString(R.string.alert_dlg_servicemsg), fullVersion, account, deviceId);
+		new AlertDialog.Builder(activity).setTitle(R.string.alert_dlg_service).setMessage(text).setIcon(R.drawable.icon_menu_service)
+			.setPositiveButton(R.string.alert_dlg_ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					if(handler != null && task != null && pendingMessages.size() > 0)
+						handler.postDelayed(task, 200);
+				}
+			}).show();
+	}
+
+	/**
+	 * Shows the first waiting message and takes it off the list; once it is closed, task runs
+	 * again for the next one.
+	 */
+	public static void showPendingMessage(Activity activity, final Handler handler, final Runnable task) {
+		if(pendingMessages.size() == 0 || activity.isFinishing())
+			return;
+		String message = pendingMessages.remove(0);
+		new AlertDialog.Builder(activity).setTitle(R.string.app_name).setMessage(message)
+			.setPositiveButton(R.string.alert_dlg_ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					if(pendingMessages.size() > 0)
+						handler.postDelayed(task, 200);
+				}
+			}).show();
 	}
 
 	public static void showRules(Activity activity) {
+		new AlertDialog.Builder(activity).setTitle(R.string.alert_dlg_rule).setMessage(R.string.alert_dlg_rulemsg).setIcon(R.drawable.icon_menu_rule)
+			.setPositiveButton(R.string.alert_dlg_ok, null).show();
 	}
 
 	public static void showUserAgreement(Activity activity) {
+		new AlertDialog.Builder(activity).setTitle(R.string.alert_dlg_useragreement).setMessage(R.string.alert_dlg_useragreementmsg).setIcon(R.drawable.icon_menu_useragreement)
+			.setPositiveButton(R.string.alert_dlg_ok, null).show();
 	}
 
-	public static void checkUpdate(Activity activity) {
+	/** Shows this version; OK opens the app's store page. */
+	public static void checkUpdate(final Activity activity) {
+		new AlertDialog.Builder(activity).setTitle(R.string.alert_dlg_update).setMessage(String.format(activity.getString(R.string.alert_dlg_updatemsg), fullVersion)).setIcon(R.drawable.icon_menu_update)
+			.setPositiveButton(R.string.alert_dlg_ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					openUrl(activity, "market://details?id=" + packageName);
+				}
+			})
+			.setNegativeButton(R.string.alert_dlg_cancel, null).show();
 	}
 
+	/** The site that serves the banner. */
 	public static void openHomepage(Activity activity) {
+		Uri banner = Uri.parse(urlBanner);
+		openUrl(activity, banner.getScheme() + "://" + banner.getEncodedAuthority() + "/");
 	}
 
+	/** The coin page (URL_GetCoin) for the member. */
 	public static void openPayment(Activity activity) {
+		openUrl(activity, urlGetCoin + "?id=" + memberId);
+	}
+
+	static void openUrl(Activity activity, String url) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch(ActivityNotFoundException e) {
+		}
 	}
 }

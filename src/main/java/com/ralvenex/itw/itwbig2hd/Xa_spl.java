@@ -60,7 +60,7 @@ public class Xa_spl extends Activity {
         gameView = new GameView(this, this);
         setContentView(gameView);
 
-        ITWApp.setActivity(this);
+        ITWApp.registerActivity(this);
         
         ITWApp.initialize();
         try {
