@@ -6,8 +6,8 @@ package com.google.ads;
 public interface d_2 {
 	/** An ad arrived. */
 	void b_();
-	/** The request failed. */
+	/** The shown ad was tapped. */
 	void c();
-	/** The ad was dismissed. */
+	/** No ad came: the screen shows its own in its place. */
 	void c_();
 }
