@@ -13,8 +13,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,11 +33,26 @@ public class GameServer {
 	public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
 	/** The member id the next account gets. */
 	public long nextMemberId = 1001;
+	/** The single-play records AndroidMyRank.php received, by nickname; AndroidRank.php ranks them. */
+	public final Map<String, Map<String, String>> singleRecords = new LinkedHashMap<>();
+	/** The TCP game servers it runs, and how the app lets the member choose one (1 to 4, see Xa_slc). */
+	public final List<TcpGameServer> gameServers = new ArrayList<>();
+	public int serverSelectMode = 1;
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	private HttpServer http;
 
 	public GameServer() {
 		// one line per endpoint: register("AndroidXxx.php", new XxxEndpoint());
+		register("AndroidMyRank.php", new MyRankEndpoint());
+		register("AndroidRank.php", new RankEndpoint());
+		register("AndroidApplyFast.php", new ApplyFastEndpoint());
+		register("AndroidApplyFull.php", new ApplyFullEndpoint());
+		register("AndroidUserInfo.php", new UserInfoEndpoint());
+		register("AndroidChangeRole.php", new ChangeRoleEndpoint());
+		register("AndroidService.php", new ServiceEndpoint());
+		register("AndroidServerList.php", new ServerListEndpoint());
+		gameServers.add(new TcpGameServer(1, "Server 1", 100));
+		gameServers.add(new TcpGameServer(2, "Server 2", 100));
 	}
 
 	/** Registers the endpoint that answers URLs ending in the given file name. */
@@ -48,6 +65,9 @@ public class GameServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		http.start();
+		for (TcpGameServer g : gameServers) {
+			g.start(this);
+		}
 		return baseUrl();
 	}
 
@@ -58,6 +78,9 @@ public class GameServer {
 	public void stop() {
 		if (http != null) {
 			http.stop(0);
+		}
+		for (TcpGameServer g : gameServers) {
+			g.stop();
 		}
 	}
 
