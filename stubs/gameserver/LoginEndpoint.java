@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for the game's server (not rebuilt): AndroidLogin.php, the member's login with
  * "account" and "password": 100 with the member's data (and one more login counted), 1001 no
- * such account, 1002 a wrong password.
+ * such account, 1002 a wrong password. The reply carries the game servers as AndroidServerList.php does.
  */
 public class LoginEndpoint implements Endpoint {
 	@Override
@@ -23,7 +23,8 @@ public class LoginEndpoint implements Endpoint {
 			return new JSONObject().put("result", 1002).put("message", "The password of " + account + " is wrong.");
 		}
 		a.put("loginTimes", a.optLong("loginTimes") + 1);
-		JSONObject reply = new JSONObject().put("result", 100);
+		JSONObject reply = new JSONObject().put("result", 100).put("serverSelectMode", server.serverSelectMode)
+				.put("servers", ServerListEndpoint.servers(server));
 		for (Iterator<String> keys = a.keys(); keys.hasNext();) {
 			String key = keys.next();
 			if (!key.equals("password") && !key.equals("device")) {

@@ -486,7 +486,7 @@ public class ITWApp extends Application {
 		openUrl(activity, urlGetCoin + "?id=" + memberId);
 	}
 
-	static void openUrl(Activity activity, String url) {
+	public static void openUrl(Activity activity, String url) {
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch(ActivityNotFoundException e) {

@@ -1,0 +1,35 @@
+package com.ralvenex.itw.itwbig2hd;
+
+import com.ralvenex.itw.ITWApp;
+
+/**
+ * The splash's loading: waits for the broadcast (up to 10 s), makes the background music, then
+ * hands over to the splash's UiUpdateTask. Each step moves GameRunner.instance.progress.
+ */
+public class GameDataLoaderThread extends Thread {
+	private final Xa_spl activity;
+	private final GameRunner runner = new GameRunner();
+
+	public GameDataLoaderThread(Xa_spl activity, String name) {
+		super(name);
+		this.activity = activity;
+		GameRunner.instance = runner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			for(int i = 0; i < 100 && !HttpBroadcastThread.finished && !runner.stopped; i++) {
+				runner.progress = i * 80 / 100;
+				Thread.sleep(100);
+			}
+		} catch(InterruptedException e) {
+			return;
+		}
+		runner.progress = 80;
+		ITWApp.createMusic();
+		runner.progress = 100;
+		if(!runner.stopped)
+			activity.handler.post(activity.updateTask);
+	}
+}

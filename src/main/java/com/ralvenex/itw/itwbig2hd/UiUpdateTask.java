@@ -1,0 +1,23 @@
+package com.ralvenex.itw.itwbig2hd;
+
+import android.content.Intent;
+
+/**
+ * The splash's end, once loaded: on to the main menu (Xa_w), unless back stopped the splash.
+ */
+public class UiUpdateTask implements Runnable {
+	private final Xa_spl activity;
+
+	public UiUpdateTask(Xa_spl activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if(GameRunner.instance.stopped || activity.isFinishing())
+			return;
+		activity.startActivity(new Intent(activity, Xa_w.class));
+		activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+		activity.finish();
+	}
+}
