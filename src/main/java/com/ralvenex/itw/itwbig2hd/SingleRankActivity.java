@@ -70,7 +70,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	/**
 	 * A value of -1 means no round chosen yet; onCreate fills in the default.
 	 */
-	private int selectedRound=-1;
+	int selectedRound=-1;
 	int selectedRank=0;
 	
 	/**
@@ -109,6 +109,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 						textViewData.setText(ITWApp.userRankData);
 						
 						view.setBackgroundDrawable(ITWApp.appResources.getDrawable(R.drawable.alphabg));
+						linearLayout.addView(view);
 					}
 					
 					int counter=0;
@@ -334,6 +335,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 			if (selectedRound==-1) selectedRound=roundLen-1;
 			
 			roundSpinner=new Spinner(this);
+			roundSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, rankTitles));
 			Spinner spinner=new Spinner(this);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strOptions);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -405,12 +407,12 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		if (keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			// Setting active to false first makes the following onPause leave the music playing
-			// into MainActivity2.
+			// into Xa_sgl.
 			active=false;
 			Intent intent=new Intent();
-			// Back returns explicitly to MainActivity2 with a zoom transition rather than popping
+			// Back returns explicitly to Xa_sgl with a zoom transition rather than popping
 			// the stack.
-			intent.setClass(SingleRankActivity.this,MainActivity2.class);
+			intent.setClass(SingleRankActivity.this,Xa_sgl.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 			finish();

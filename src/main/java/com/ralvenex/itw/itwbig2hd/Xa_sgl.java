@@ -46,7 +46,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 	boolean running=false;
 	public Runnable startTask = new StartRunnable(this);
 	
-	private void showNicknameDialog(boolean isMandatory)
+	void showNicknameDialog(boolean isMandatory)
 	{
 		
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

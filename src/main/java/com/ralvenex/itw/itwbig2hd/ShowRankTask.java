@@ -1,0 +1,22 @@
+package com.ralvenex.itw.itwbig2hd;
+
+import com.ralvenex.itw.ITWApp;
+
+/**
+ * SingleRankActivity's waiting messages, shown one after the other.
+ */
+public class ShowRankTask implements Runnable
+{
+	private SingleRankActivity activity;
+
+	public ShowRankTask(SingleRankActivity activity)
+	{
+		this.activity=activity;
+	}
+
+	@Override
+	public void run()
+	{
+		ITWApp.showPendingMessage(activity,activity.handler,this);
+	}
+}
