@@ -1,10 +1,8 @@
 package com.ralvenex.itw.itwbig2hd;
 
-import com.ralvenex.itw.ITWApp;
-
 /**
- * The splash's loading: waits for the broadcast (up to 10 s), makes the background music, then
- * hands over to the splash's UiUpdateTask. Each step moves GameRunner.instance.progress.
+ * The splash's loading: waits for the broadcast's data (up to 10 s), moving
+ * GameRunner.instance.progress, then hands over to the splash's UiUpdateTask.
  */
 public class GameDataLoaderThread extends Thread {
 	private final Xa_spl activity;
@@ -20,14 +18,12 @@ public class GameDataLoaderThread extends Thread {
 	public void run() {
 		try {
 			for(int i = 0; i < 100 && !HttpBroadcastThread.finished && !runner.stopped; i++) {
-				runner.progress = i * 80 / 100;
+				runner.progress = i;
 				Thread.sleep(100);
 			}
 		} catch(InterruptedException e) {
 			return;
 		}
-		runner.progress = 80;
-		ITWApp.createMusic();
 		runner.progress = 100;
 		if(!runner.stopped)
 			activity.handler.post(activity.updateTask);

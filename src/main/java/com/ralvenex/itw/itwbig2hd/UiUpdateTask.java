@@ -2,8 +2,11 @@ package com.ralvenex.itw.itwbig2hd;
 
 import android.content.Intent;
 
+import com.ralvenex.itw.ITWApp;
+
 /**
- * The splash's end, once loaded: on to the main menu (Xa_w), unless back stopped the splash.
+ * The splash's end, once loaded: makes the background music and goes on to the main menu (Xa_w),
+ * unless back stopped the splash.
  */
 public class UiUpdateTask implements Runnable {
 	private final Xa_spl activity;
@@ -16,6 +19,7 @@ public class UiUpdateTask implements Runnable {
 	public void run() {
 		if(GameRunner.instance.stopped || activity.isFinishing())
 			return;
+		ITWApp.createMusic();
 		activity.startActivity(new Intent(activity, Xa_w.class));
 		activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		activity.finish();
