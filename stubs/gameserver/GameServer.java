@@ -61,6 +61,7 @@ public class GameServer {
 		register("AndroidChangeRole.php", new ChangeRoleEndpoint());
 		register("AndroidService.php", new ServiceEndpoint());
 		register("AndroidServerList.php", new ServerListEndpoint());
+		register("AndroidTestNetwork.php", new TestNetworkEndpoint());
 		gameServers.add(new TcpGameServer(1, "Server 1", 100));
 		gameServers.add(new TcpGameServer(2, "Server 2", 100));
 	}
