@@ -1,7 +1,12 @@
 package com.ralvenex.itw;
 
 /**
- * The login callbacks of the game client.
+ * The login callbacks of the game client (ITWApp.loginCallback): its outcome.
  */
-public interface GameStateListener {
+public interface GameStateListener extends LoadingListener {
+	/** The login failed: its reason (ITWApp.loginStatus, loginMessage) shows a moment later. */
+	void postDelayedLogin();
+
+	/** The login succeeded: on to the lobby. */
+	void openLobby();
 }

@@ -31,6 +31,7 @@ import android.widget.ViewFlipper;
 import com.google.ads.AdView;
 import com.ralvenex.itw.itwbig2hd.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -194,10 +195,41 @@ public class ITWApp extends Application {
 		Log.e("ITWApp", String.valueOf(e.getMessage()), e);
 	}
 
+	/** The game client, and the handler through which its login reaches loginCallback. */
 	public static void prepareConnection() {
+		if(gameClient == null)
+			gameClient = new GameClient();
+		connectCallback = new Handler(Looper.getMainLooper(), gameClient);
 	}
 
 	public static void releaseConnection() {
+		connectCallback = null;
+	}
+
+	/**
+	 * Fills list (serverList from the login, serverStatusList from URL_ServerList) from a reply's
+	 * "servers", named as ServerInfo's fields; its "serverSelectMode", when it has one, is kept.
+	 */
+	public static void readServers(JSONObject reply, ArrayList<ServerInfo> list) {
+		JSONArray servers = reply.optJSONArray("servers");
+		list.clear();
+		for(int i = 0; servers != null && i < servers.length(); i++) {
+			JSONObject o = servers.optJSONObject(i);
+			ServerInfo si = new ServerInfo();
+			si.id = o.optInt("id");
+			si.name = o.optString("name");
+			si.host = o.optString("host");
+			si.port = o.optInt("port");
+			si.description = o.optString("description");
+			si.flags = o.optInt("flags");
+			si.status = o.optInt("status");
+			si.iconIndex = o.optInt("iconIndex");
+			si.priority = (byte)o.optInt("priority");
+			si.playerCount = o.optInt("playerCount");
+			si.maxPlayers = o.optInt("maxPlayers");
+			list.add(si);
+		}
+		serverSelectMode = reply.optInt("serverSelectMode", serverSelectMode);
 	}
 
 	/**

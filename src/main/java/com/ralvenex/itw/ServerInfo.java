@@ -12,7 +12,7 @@ public class ServerInfo {
 	public int flags = 0;
 	public int status = 0;
 	public int iconIndex = 0;
-	public int priority = 0;
+	public byte priority = 0;
 	public int playerCount = 0;
 	public int maxPlayers = 0;
 }

@@ -307,7 +307,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
  		if(keyCode==KeyEvent.KEYCODE_BACK){
  			skip = true;
  			active = false;
- 			startActivity(new Intent(this, MainActivity.class));
+ 			startActivity(new Intent(this, Xa_w.class));
  			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
  			finish();
  		}

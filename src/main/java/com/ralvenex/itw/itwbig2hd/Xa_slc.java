@@ -92,14 +92,14 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	}
 
 	@Override
-	public final void showAd()
+	public final void b_()
 	{
 		if(adView != null)
 			adView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void refreshAdVisibility()
+	public final void c()
 	{
 		if(adView!=null)
 		{
@@ -113,7 +113,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	}
 
 	@Override
-	public final void switchToGameView()
+	public final void c_()
 	{
 		//Hide ad view
 		if(adView!=null)
@@ -180,11 +180,11 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 				serverItems[i].host = si.host;
 				serverItems[i].port = si.port;
 				
-				if (si.maxUsers > 0)
+				if (si.maxPlayers > 0)
 				{
 					// Load is a percentage of capacity, e.g. 150 users of 600 gives 25.0. When
-					// maxUsers is 0 or less, the load is 0 instead of dividing by zero.
-					serverItems[i].load = (si.userCount*100.0f) / si.maxUsers;
+					// maxPlayers is 0 or less, the load is 0 instead of dividing by zero.
+					serverItems[i].load = (si.playerCount*100.0f) / si.maxPlayers;
 				}
 				else
 				{
@@ -545,7 +545,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
         
         //Create ad view, or the screen view if there is none
 		adView = ITWApp.createAdView(mask, this, gameView.screenWidth, gameView.screenDensity, this, flipper);
-		// Without an ad view, the screen view is created here with mode 0. switchToGameView()
+		// Without an ad view, the screen view is created here with mode 0. c_()
 		// later adds it with mode 1.
 		if(adView != null)
 			rootLayout.addView(adView);

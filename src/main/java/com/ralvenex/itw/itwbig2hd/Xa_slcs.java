@@ -332,7 +332,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	public Runnable serverListRunnable = new ShowServerListRunnable(this);
 
 	@Override
-	public final void onLoginFinished()
+	public final void onLoginAborted()
 	{
 		dismissLoginDialog();
 
@@ -385,7 +385,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 				loginDialog = ProgressDialog.show(Xa_slcs.this, "", getString(R.string.login_message), true, true);
 				loginDialog.setOnCancelListener(new LoginCancelListener2(this));
 	
-				// On success the login dialog stays up until onLoginFinished or dismissLoginDialog
+				// On success the login dialog stays up until onLoginAborted or dismissLoginDialog
 				// closes it.
 				if (ITWApp.gameClient.connect(ITWApp.serverHost, ITWApp.serverPort, ITWApp.connectCallback))
 				{
@@ -740,7 +740,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	}
 
 	@Override
-	public final void scheduleServerListReload()
+	public final void postDelayedLogin()
 	{
 		// Same 300 ms delay as the connect-failure path in loginToServer.
 		m_Handler.postDelayed(reloadRunnable, 300L);
@@ -758,7 +758,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	}
 	
 	@Override
-	public final void goToLobby() 
+	public final void openLobby() 
 	{
 		// Cleared so onPause keeps the music playing into the lobby.
 		playingMusic = false;

@@ -1,0 +1,20 @@
+package com.ralvenex.itw.itwbig2hd;
+
+/**
+ * Xa_slc: shows why the login failed.
+ */
+public class RetryTask implements Runnable
+{
+	private final Xa_slc activity;
+
+	public RetryTask(Xa_slc activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		activity.showLoginError();
+	}
+}

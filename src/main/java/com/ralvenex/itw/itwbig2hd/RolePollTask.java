@@ -1,0 +1,22 @@
+package com.ralvenex.itw.itwbig2hd;
+
+import com.ralvenex.itw.ITWApp;
+
+/**
+ * Xa_mrl: shows the waiting messages one by one.
+ */
+public class RolePollTask implements Runnable
+{
+	private final Xa_mrl activity;
+
+	public RolePollTask(Xa_mrl activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		ITWApp.showPendingMessage(activity, activity.handler, this);
+	}
+}
