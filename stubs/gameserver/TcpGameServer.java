@@ -130,7 +130,6 @@ public class TcpGameServer {
 			return "ERR 11011";
 		}
 		online.add(f[1]);
-		add(a, "loginTimes", 1);
 		return "OK";
 	}
 
