@@ -72,7 +72,7 @@ public class GameView extends View {
 	private long roundStart = 0;
 	private long turnStart = 0;
 	// layout of the own hand and the buttons
-	private int cardW, cardH, handX, handY, step;
+	int cardW, cardH, handX, handY, step;
 	final Rect playButton = new Rect();
 	final Rect passButton = new Rect();
 
@@ -292,6 +292,7 @@ public class GameView extends View {
 		synchronized (lock) {
 			GameRound r = GameState.round;
 			boolean mine = r.winner < 0 && r.turn == r.ownSeat && !autoPlay;
+			layoutHand(r.hands[r.ownSeat].length);
 			if (playButton.contains(x, y)) {
 				if (mine) {
 					move(pickedCards());
