@@ -33,8 +33,6 @@ public class GameServer {
 	public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
 	/** The member id the next account gets. */
 	public long nextMemberId = 1001;
-	/** The single-play records AndroidMyRank.php received, by nickname; AndroidRank.php ranks them. */
-	public final Map<String, Map<String, String>> singleRecords = new LinkedHashMap<>();
 	/** The app settings the broadcast hands out (ITWApp's adFlipInterval, adViewFlags, adUnitId...). */
 	public final JSONObject settings = new JSONObject(Map.of("adFlipInterval", 5000, "webBannerOdds", 0,
 			"adViewFlags", 0xffff00L, "adUnitId", "itw-banner", "bannerShow", 167772159L, "bannerClickHide", 0L, "bannerClickOnce", 0L));
@@ -48,8 +46,6 @@ public class GameServer {
 
 	public GameServer() {
 		// one line per endpoint: register("AndroidXxx.php", new XxxEndpoint());
-		register("AndroidMyRank.php", new MyRankEndpoint());
-		register("AndroidRank.php", new RankEndpoint());
 		register("AndroidBroadcast.php", new BroadcastEndpoint());
 		register("AndroidLogin.php", new LoginEndpoint());
 		register("Banner.php", new BannerEndpoint());
