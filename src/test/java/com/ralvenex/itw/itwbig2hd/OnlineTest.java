@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.ralvenex.itw.AdEntry;
 import com.ralvenex.itw.ITWApp;
 
 import gameserver.GameServer;
@@ -59,6 +60,12 @@ public class OnlineTest {
 		GameData.instance = new GameData();
 		ITWApp.serverList.clear();
 		ITWApp.serverStatusList.clear();
+		// a broadcast entry for the flippers (Robolectric's flipper cannot flip an empty one)
+		AdEntry news = new AdEntry();
+		news.viewId = 1;
+		news.text = "News";
+		ITWApp.adEntries.clear();
+		ITWApp.adEntries.add(news);
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(ITWApp.prefsName, 0);
 		// a member logged in at URL_Login
 		server.accounts.put("ann1", new JSONObject().put("account", "ann1").put("password", "pw").put("memberId", 1001).put("roleId", 5)
