@@ -285,7 +285,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	{
 		if (adView != null)
 		{
-			// When this screen's bit is in clickOnceAdFlags, it is cleared from enabledAdFlags.
+			// When this screen's bit is in bannerClickOnce, it is cleared from bannerShow.
 			if ((ITWApp.bannerClickOnce & adFlags) != 0)  // just click once
 				ITWApp.bannerShow &= ~adFlags;  // mask out this flags
 			

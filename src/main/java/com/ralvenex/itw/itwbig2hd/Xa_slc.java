@@ -103,8 +103,8 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	{
 		if(adView!=null)
 		{
-			// Only bit 256 (mask) is touched. If that bit is set in screenClearFlags, it is
-			// cleared in screenFlags. If it is set in screenHideFlags, the ad is hidden.
+			// Only bit 256 (mask) is touched. If that bit is set in bannerClickOnce, it is
+			// cleared in bannerShow. If it is set in bannerClickHide, the ad is hidden.
 			if((ITWApp.bannerClickOnce&mask)!=0)
 				ITWApp.bannerShow&=~mask;
 			if((ITWApp.bannerClickHide&mask)!=0)
@@ -475,7 +475,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 		Intent intent;
 		Uri uri;
 		
-		// The visible flipper child's id is matched against adList viewId. The first match opens
+		// The visible flipper child's id is matched against adEntries viewId. The first match opens
 		// its URL. If nothing matches, the click is ignored.
 		View current = flipper.getCurrentView();
 		if(current == null) return;

@@ -626,7 +626,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 
 	protected final void showLoginError()
 	{
-		// A server-supplied message takes precedence over errorCode; its dialog uses a different
+		// A server-supplied message takes precedence over loginStatus; its dialog uses a different
 		// OK listener.
 		if (ITWApp.loginMessage != null && ITWApp.loginMessage.length() > 0)
 		{
