@@ -155,4 +155,36 @@ public class IronSourceHelperTest {
                 "nativeRewardRawCallback(onRewardedVideoAdClosed)", "nativeRewardCallback(5, 0)",
                 "nativeRewardCallback(2, 0)", "nativeRewardRawCallback(onAdLoaded)", "nativeRewardCallback(3, 0)");
     }
+
+    @Test
+    public void c_failuresReachTheGameAndTheAdsLoadAgainAfter30s() {
+        IronSourceHelper.init("klib-app-key");
+        idle(31);
+        HostLog.lines.clear();
+        IronSource.failNext(606, "no fill");
+        IronSourceHelper.createBanner(1, 36, 0, 0);
+        idle(1);
+        told("nativeBannerCallback(1, 0)", "nativeBannerCallback(2, 0)",
+                "nativeBannerRawCallback(onBannerAdLoadFailed:606)", "nativeBannerCallback(-1, 606)");
+        idle(30);
+        assertTrue(HostLog.lines.contains("nativeBannerCallback(3, 0)"));
+        IronSourceHelper.closeBanner();
+        idle(0);
+        HostLog.lines.clear();
+
+        // the interstitial stays ready after its failed show, so it is not loaded again
+        IronSource.failNext(520, "show failed");
+        IronSourceHelper.showInterstitial();
+        idle(0);
+        IronSource.failNext(521, "show failed");
+        IronSourceHelper.showRewardVideo();
+        idle(0);
+        IronSource.failNext(509, "no fill");
+        idle(60);
+        told("nativeInterstitialCallback(4, 0)", "nativeInterstitialRawCallback(onInterstitialAdShowFailed:show failed)",
+                "nativeInterstitialCallback(-1, 520)", "nativeRewardRawCallback(onRewardedVideoAdFailedToLoad)",
+                "nativeRewardCallback(-1, 521)", "nativeRewardCallback(2, 0)", "nativeRewardRawCallback(onAdFailedToLoad)",
+                "nativeRewardCallback(-1, 509)", "nativeRewardCallback(2, 0)", "nativeRewardRawCallback(onAdLoaded)",
+                "nativeRewardCallback(3, 0)");
+    }
 }
