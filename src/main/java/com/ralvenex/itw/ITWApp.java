@@ -450,10 +450,6 @@ public class ITWApp extends Application {
 			.setNegativeButton(R.string.alert_dlg_cancel, null).show();
 	}
 
-	public static void exitGame(Context context, Activity activity, SessionListener listener) {
-		confirmExit(context, activity, listener);
-	}
-
 	/** The service information; after it, task shows the waiting messages. */
 	public static void showServiceDialog(Activity activity, int kind, final Handler handler, final Runnable task) {
 		String text = String.format(activity.getString(R.string.alert_dlg_servicemsg), fullVersion, account, deviceId);

@@ -786,7 +786,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		        return false;
 	        case R.id.menu_exit:
 				// 退出遊戲體
-	        	ITWApp.exitGame(this, this, this);
+	        	ITWApp.confirmExit(this, this, this);
 			    return false;
 	        case R.id.menu_sound:
 	        	// The title is set from the old value before the toggle, so it names what the next
