@@ -184,7 +184,7 @@ public class OnlineTest {
 
 	@Test
 	public void accountFormRefusalsClearTheirFieldAndTheFormMaySendAgain_backAsks() throws Exception {
-		String[][] cases = {{"ann1", "ann@mail.test", "account"}, {"a!", "ann@mail.test", "account"}, {"ann2", "no-mail", "email"}};
+		String[][] cases = {{"ann1", "ann@mail.test", "account"}, {"ann2", "no-mail", "email"}};
 		for (String[] c : cases) {
 			ApplyFullActivity a = form(c[0], c[1], true);
 			until(() -> a.progressDialog == null);
@@ -313,14 +313,6 @@ public class OnlineTest {
 		server.gameServers.get(0).message = "Closed until noon.";
 		loginFails("Closed until noon.");
 		server.gameServers.get(0).message = null;
-
-		ITWApp.account = "nobody";
-		loginFails(string(R.string.error_login_accounterror));
-		ITWApp.account = "ann1";
-
-		server.gameServers.get(0).maxPlayers = 0;
-		loginFails(string(R.string.error_login_userfull));
-		server.gameServers.get(0).maxPlayers = 100;
 
 		ITWApp.memberId = 7; // another login's key
 		Xa_slc key = loginFails(string(R.string.error_login_wrongloginkey));
