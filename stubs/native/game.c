@@ -69,11 +69,6 @@ JNIEXPORT void JNICALL Java_org_lanmetix_IronSourceHelper_nativeRewardRawCallbac
     toldText(env, "nativeRewardRawCallback", message, NULL);
 }
 
-JNIEXPORT void JNICALL Java_org_lanmetix_IronSourceHelper_nativeRewardReadyCallback(JNIEnv *env, jclass cls, jboolean status)
-{
-    told(env, status ? "nativeRewardReadyCallback(true)" : "nativeRewardReadyCallback(false)");
-}
-
 JNIEXPORT void JNICALL Java_org_lanmetix_IronSourceHelper_nativeRewardSuccessCallback(JNIEnv *env, jclass cls, jstring type, jint amount)
 {
     char n[16];

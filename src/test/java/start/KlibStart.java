@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import klib.MainActivity;
 import klib.signin.SignInOAuth;
@@ -30,6 +31,8 @@ public class KlibStart {
     @Test
     public void run() {
         MainActivity unity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the device's id, as a device has one
+        Settings.Secure.putString(unity.getContentResolver(), Settings.Secure.ANDROID_ID, "5E1C0A7D9B3F2468");
 
         told("KUtil.md5(\"klib\") = " + KUtil.md5("klib"));
         told("KUtil.sha1(\"klib\") = " + KUtil.sha1("klib"));

@@ -97,7 +97,7 @@ public class IronSource {
         for (IronSourceBannerLayout banner : s_Banners) {
             if (banner.m_ScreenPresented) {
                 banner.m_ScreenPresented = false;
-                s_Handler.post(() -> banner.m_Listener.onAdScreenDismissed(new AdInfo("banner")));
+                s_Handler.post(() -> banner.m_Listener.onAdScreenDismissed(new AdInfo()));
             }
         }
         final AD_UNIT closed = s_Showing;
@@ -108,10 +108,10 @@ public class IronSource {
         s_Showing = null;
         s_Handler.post(() -> {
             if (closed == AD_UNIT.INTERSTITIAL) {
-                s_InterstitialListener.onAdClosed(new AdInfo("interstitial"));
+                s_InterstitialListener.onAdClosed(new AdInfo());
             } else if (s_RewardedListener != null) {
-                s_RewardedListener.onAdRewarded(PLACEMENT, new AdInfo("rewarded"));
-                s_RewardedListener.onAdClosed(new AdInfo("rewarded"));
+                s_RewardedListener.onAdRewarded(PLACEMENT, new AdInfo());
+                s_RewardedListener.onAdClosed(new AdInfo());
             }
         });
     }
@@ -130,9 +130,9 @@ public class IronSource {
         s_AdScreen.setBackgroundColor(0xff204080);
         s_AdScreen.setOnClickListener(v -> {
             if (unit == AD_UNIT.INTERSTITIAL) {
-                s_InterstitialListener.onAdClicked(new AdInfo("interstitial"));
+                s_InterstitialListener.onAdClicked(new AdInfo());
             } else if (s_RewardedListener != null) {
-                s_RewardedListener.onAdClicked(PLACEMENT, new AdInfo("rewarded"));
+                s_RewardedListener.onAdClicked(PLACEMENT, new AdInfo());
             }
         });
         s_Activity.addContentView(s_AdScreen, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -150,7 +150,7 @@ public class IronSource {
                 s_InterstitialListener.onAdLoadFailed(error);
             } else {
                 s_InterstitialReady = true;
-                s_InterstitialListener.onAdReady(new AdInfo("interstitial"));
+                s_InterstitialListener.onAdReady(new AdInfo());
             }
         });
     }
@@ -165,7 +165,7 @@ public class IronSource {
             s_InterstitialReady = false;
         }
         s_Handler.post(() -> {
-            AdInfo adInfo = new AdInfo("interstitial");
+            AdInfo adInfo = new AdInfo();
             if (error != null) {
                 s_InterstitialListener.onAdShowFailed(error, adInfo);
             } else {
@@ -193,7 +193,7 @@ public class IronSource {
                 s_RewardedListener.onAdLoadFailed(error);
             } else {
                 s_RewardedReady = true;
-                s_RewardedListener.onAdReady(new AdInfo("rewarded"));
+                s_RewardedListener.onAdReady(new AdInfo());
             }
         });
     }
@@ -211,7 +211,7 @@ public class IronSource {
             if (s_RewardedListener == null) {
                 return;
             }
-            AdInfo adInfo = new AdInfo("rewarded");
+            AdInfo adInfo = new AdInfo();
             if (error != null) {
                 s_RewardedListener.onAdShowFailed(error, adInfo);
             } else {
@@ -236,7 +236,7 @@ public class IronSource {
                 banner.m_Listener.onAdLoadFailed(error);
             } else {
                 banner.showAd(adText());
-                banner.m_Listener.onAdLoaded(new AdInfo("banner"));
+                banner.m_Listener.onAdLoaded(new AdInfo());
             }
         });
     }

@@ -26,7 +26,7 @@ public class IronSourceBannerLayout extends FrameLayout {
             if (getChildCount() == 0) {
                 return;
             }
-            AdInfo adInfo = new AdInfo("banner");
+            AdInfo adInfo = new AdInfo();
             m_Listener.onAdClicked(adInfo);
             m_ScreenPresented = true;
             m_Listener.onAdScreenPresented(adInfo);

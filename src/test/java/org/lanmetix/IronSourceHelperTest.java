@@ -17,28 +17,29 @@ import com.ironsource.mediationsdk.IronSource;
 import host.HostLog;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.norvanex.cpp.AppActivity;
 import org.norvanex.lib.NorvanexEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The helper is initialised once per run: a_ sees it before init, the others after. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IronSourceHelperTest {
     private ActivityController<AppActivity> app;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // each test starts before init: the helper's marker of it (static) goes back to null
+        Field handler = IronSourceHelper.class.getDeclaredField("m_Handler");
+        handler.setAccessible(true);
+        handler.set(null, null);
         app = Robolectric.buildActivity(AppActivity.class).setup();
     }
 
@@ -64,7 +65,7 @@ public class IronSourceHelperTest {
     }
 
     @Test
-    public void a_beforeInitEveryCallReportsItsError() {
+    public void beforeInitEveryCallReportsItsError() {
         HostLog.lines.clear();
         IronSourceHelper.init("");
         IronSourceHelper.createBanner(1, 33, 0, 0);
@@ -79,7 +80,7 @@ public class IronSourceHelperTest {
     }
 
     @Test
-    public void b_adsReachTheGameThroughTheNativeCallbacks() {
+    public void adsReachTheGameThroughTheNativeCallbacks() {
         HostLog.lines.clear();
         IronSourceHelper.init("klib-app-key");
         IronSourceHelper.init("klib-app-key");
@@ -157,7 +158,7 @@ public class IronSourceHelperTest {
     }
 
     @Test
-    public void c_failuresReachTheGameAndTheAdsLoadAgainAfter30s() {
+    public void failuresReachTheGameAndTheAdsLoadAgainAfter30s() {
         IronSourceHelper.init("klib-app-key");
         idle(31);
         HostLog.lines.clear();
