@@ -421,7 +421,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		}
 		else {
 			if(topAdView!=null) {
-				if(bottomAdView instanceof AdView) {
+				if(topAdView instanceof AdView) {
 					if(gameView.state==0) {
 						topAdView.setVisibility(View.VISIBLE);
 					}
@@ -718,6 +718,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		// on the same objects.
 		GameState.gameActive=false;
 		ITWApp.inGame=false;
+		gameView.release();
 		synchronized(ITWApp.loadedStreams) {
 			ITWApp.loadedStreams.clear();
 		}

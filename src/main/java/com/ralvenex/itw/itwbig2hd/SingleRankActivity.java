@@ -44,7 +44,7 @@ import com.ralvenex.itw.RankInfo;
 public class SingleRankActivity extends Activity implements View.OnClickListener, com.google.ads.d_2
 {
 	/**
-	 * Bit tested against ITWApp.bannerClickOnce and adHideFlags, and passed to the banner and ad
+	 * Bit tested against ITWApp.bannerClickOnce and bannerClickHide, and passed to the banner and ad
 	 * layout builders for this screen.
 	 */
 	private long flagMask=8;

@@ -39,7 +39,7 @@ import com.ralvenex.itw.ITWApp;
 public class Xa_sglrc extends Activity implements View.OnClickListener, com.google.ads.d_2 {
 	
 	/**
-	 * This activity's bit in ITWApp.bannerClickOnce, adHideMask and adLoadMask; every ad callback
+	 * This activity's bit in ITWApp.bannerClickOnce, bannerClickHide and bannerShow; every ad callback
 	 * below tests or clears only this bit.
 	 */
 	private long mask = 0x04;

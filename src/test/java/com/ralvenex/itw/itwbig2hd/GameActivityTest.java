@@ -143,6 +143,13 @@ public class GameActivityTest {
 		idle(10);
 		assertTrue(activity.isFinishing());
 		assertEquals(Xa_sgl.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// nothing of the ended screen plays on in the next game
+		controller.pause().stop().destroy();
+		GameState.gameActive = true;
+		int turn = r.turn, round = r.roundNumber;
+		idle(GameState.gameTime * 1000L + GameView.ROUND_DELAY);
+		assertEquals(turn, r.turn);
+		assertEquals(round, r.roundNumber);
 		server.stop();
 	}
 }
