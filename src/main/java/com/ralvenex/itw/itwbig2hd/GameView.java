@@ -67,7 +67,7 @@ public class GameView extends View {
 	/** The cards of the own hand picked to play. */
 	private boolean[] picked = new boolean[13];
 	private boolean[] passed = new boolean[4];
-	private long[] lastDelta = null;
+	long[] lastDelta = null;
 	boolean adPanel = false;
 	private long roundStart = 0;
 	private long turnStart = 0;

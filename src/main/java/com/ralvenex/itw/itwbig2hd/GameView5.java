@@ -15,9 +15,13 @@ import com.ralvenex.itw.ITWApp;
 
 /**
  * The server choice's backdrop with two buttons: choose a server again (MessengerHandler.CHOOSE)
- * and customer service (MessengerHandler.SERVICE). Once made, it asks for the server choice.
+ * and customer service (MessengerHandler.SERVICE). Entered from the member menu, it asks for the
+ * server choice at once; back from the server list or customer service, it waits for a tap.
  */
 public class GameView5 extends ScreenView {
+	/** Set by the member menu: choose the server as soon as the screen opens. */
+	static final String CHOOSE_AT_ONCE = "choose_at_once";
+
 	public final float scaleX;
 	public final float scaleY;
 	private final Messenger messenger;
@@ -37,7 +41,8 @@ public class GameView5 extends ScreenView {
 		labels[1] = context.getString(R.string.service_txt_title);
 		paint.setTextSize(16 * screenDensity / 160.0f);
 		paint.setTextAlign(Paint.Align.CENTER);
-		send(MessengerHandler.CHOOSE);
+		if (activity.getIntent().getBooleanExtra(CHOOSE_AT_ONCE, false))
+			send(MessengerHandler.CHOOSE);
 	}
 
 	@Override

@@ -100,8 +100,12 @@ abstract class MenuScreen extends Activity implements View.OnClickListener, com.
 
 	/** On to the given screen, this one ends. */
 	void go(Class<?> screen) {
+		go(new Intent(this, screen));
+	}
+
+	void go(Intent intent) {
 		active = false;
-		startActivity(new Intent(this, screen));
+		startActivity(intent);
 		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		finish();
 	}

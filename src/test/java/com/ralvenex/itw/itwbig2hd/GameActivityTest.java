@@ -104,9 +104,10 @@ public class GameActivityTest {
 			assertTrue(r.winner >= 0 || r.turn != own);
 		}
 		// round end: the points moved and were kept with the records
-		long[] points = GameState.table.points;
-		assertEquals(4000, points[0] + points[1] + points[2] + points[3]);
-		assertNotEquals(GameState.initialPoint, points[own]);
+		long[] points = GameState.table.points, delta = view.lastDelta;
+		assertEquals(0, delta[0] + delta[1] + delta[2] + delta[3]);
+		assertNotEquals(0, delta[own]);
+		assertEquals(GameState.initialPoint + delta[own], points[own]);
 		assertEquals(points[own], prefs.getLong("SinglePoint", -1));
 		assertEquals(1, prefs.getLong("Record_CWinRounds", 0) + prefs.getLong("Record_CLoseRounds", 0));
 		assertEquals(r.winner == own ? 1 : 0, prefs.getLong("Record_CWinRounds", 0));

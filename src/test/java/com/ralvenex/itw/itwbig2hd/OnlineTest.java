@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -124,7 +125,9 @@ public class OnlineTest {
 	}
 
 	<T extends Activity> T start(Class<T> screen) {
-		T a = Robolectric.buildActivity(screen).setup().get();
+		// as the member menu starts Xa_slc
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(GameView5.CHOOSE_AT_ONCE, true);
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
@@ -270,6 +273,8 @@ public class OnlineTest {
 		ITWApp.serverSelectMode = 3;
 		Xa_slc list = start(Xa_slc.class);
 		assertEquals(Xa_slcs.class.getName(), next(list));
+		// back from the server list, the screen waits for a tap instead of choosing again
+		assertFalse(Robolectric.buildActivity(Xa_slc.class).setup().get().isFinishing());
 
 		ITWApp.serverSelectMode = 1;
 		ITWApp.serverList.get(1).playerCount = 30;
