@@ -82,6 +82,7 @@ public class OnlineTest {
 		server.stop();
 	}
 
+	/** Runs the main looper until done, while the app's threads talk to the server. */
 	static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; !done.getAsBoolean(); i++) {
 			assertTrue("timed out", i < 500);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralvenex.itw.itwbig2hd.OnlineTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,10 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Single play's lobby, records and ranks against the game server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +58,6 @@ public class SinglePlayTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Runs the main looper until done, while the app's threads talk to the server. */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; !done.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 500);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 
 	static AlertDialog dialog() {
