@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.ralvenex.itw.ITWApp;
@@ -29,11 +30,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.Instant;
 
 /**
  * Starts the app in Robolectric, its host: the game server's stand-in on loopback, the URL_*
- * settings pointed at it, the manifest's permissions granted, media the device can play; then the
- * launcher Xa_spl. Each screen that opens is reported with a PNG of it under target/screens/.
+ * settings pointed at it, the manifest's permissions granted, media the device can play, the
+ * clock at the real time; then the launcher Xa_spl. Each screen that opens is reported with a PNG
+ * of it under target/screens/.
  * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.redirect=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,9 @@ public class AppStart {
 		}
 		settings.putString("URL_RankSingle", base + "AndroidRank.php").putString("URL_Banner", base + "Banner.php").commit();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// a tune longer than any run: each screen's start() of a playing one adds a completion
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		return server;
 	}
 

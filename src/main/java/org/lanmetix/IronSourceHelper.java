@@ -381,8 +381,8 @@ public class IronSourceHelper {
                         break;
                     case 7:
                     case 8:
-                        size = new ISBannerSize("SMART", bounds[0], 50);
-                        width = bounds[0];
+                        size = new ISBannerSize("SMART", (int)(bounds[0] / metrics.density), 50);
+                        width = size.getWidth();
                         break;
                     default:
                         size = ISBannerSize.BANNER;
@@ -694,8 +694,8 @@ public class IronSourceHelper {
                 break;
             case 7:
             case 8:
-                size = new ISBannerSize("SMART", bounds[0], 50);
-                width = bounds[0];
+                size = new ISBannerSize("SMART", (int)(bounds[0] / metrics.density), 50);
+                width = size.getWidth();
                 break;
             default:
                 size = ISBannerSize.BANNER;

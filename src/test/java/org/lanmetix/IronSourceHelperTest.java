@@ -24,6 +24,7 @@ import org.norvanex.lib.NorvanexEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -158,9 +159,12 @@ public class IronSourceHelperTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void failuresReachTheGameAndTheAdsLoadAgainAfter30s() {
         IronSourceHelper.init("klib-app-key");
         idle(31);
+        // the SMART banner is as wide as the surface at density 2
+        assertEquals(NorvanexEngine.getLayout().getChildAt(0).getWidth() + ",100", IronSourceHelper.getBannerSize(7));
         HostLog.lines.clear();
         IronSource.failNext(606, "no fill");
         IronSourceHelper.createBanner(1, 36, 0, 0);

@@ -77,7 +77,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 	public final void c_() {
 		if (adView != null) adView.setVisibility(View.GONE);
 		rootLayout.addView(ITWApp.createHouseAdView(1, 
-				mask, this, canvasView.screenWidth, canvasView.adHeight, canvasView.screenHeight, flipper));
+				mask, this, canvasView.screenWidth, canvasView.adHeight, canvasView.screenDensity, flipper));
 
 	}
 	
@@ -187,7 +187,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
         else{
         	// 無法取得AdMob廣告，使用外部廣告內容展示
         	rootLayout.addView(ITWApp.createHouseAdView(0, mask, this, 
-        			canvasView.screenWidth, canvasView.adHeight, canvasView.screenHeight, flipper));
+        			canvasView.screenWidth, canvasView.adHeight, canvasView.screenDensity, flipper));
         }
 		// 設定flipper位置
 		FrameLayout.LayoutParams params;

@@ -392,7 +392,7 @@ public class GameView extends View {
 			// the seats: own at the bottom, then right, top, left
 			for (int s = 0; s < 4; s++) {
 				int p = (s - own + 4) % 4;
-				float x = p == 1 ? w - w / 5 : p == 3 ? w / 40 : p == 2 ? w * 2 / 5 : w / 40;
+				float x = p == 1 ? w - w / 5 : p == 3 ? w / 40 : p == 2 ? w * 3 / 5 : w / 40;
 				float y = p == 2 ? h / 12 : p == 0 ? handY - cardH / 2 : h * 2 / 5;
 				paint.setTextSize(text);
 				paint.setTextAlign(Paint.Align.LEFT);

@@ -43,8 +43,9 @@ public class GameView2 extends View {
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.rgb(20, 60, 110));
 		paint.setColor(Color.WHITE);
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(30 * heightScale);
-		canvas.drawText(getContext().getString(R.string.record_txt_title), screenWidth / 2f, screenHeight - 20 * heightScale, paint);
+		paint.setTextAlign(Paint.Align.LEFT);
+		paint.setTextSize(28 * heightScale);
+		// left of the flipper's strip at the top, above the panel
+		canvas.drawText(getContext().getString(R.string.record_txt_title), 10 * widthScale, 32 * heightScale, paint);
 	}
 }

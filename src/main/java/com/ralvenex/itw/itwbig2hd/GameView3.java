@@ -10,7 +10,7 @@ import android.view.View;
 import com.ralvenex.itw.ITWApp;
 
 /**
- * SingleRankActivity's background: the title below the rank list. It has no touch targets of its
+ * SingleRankActivity's background: the title above the rank list. It has no touch targets of its
  * own.
  */
 public class GameView3 extends View
@@ -49,8 +49,9 @@ public class GameView3 extends View
 	{
 		canvas.drawColor(Color.rgb(60,30,90));
 		paint.setColor(Color.WHITE);
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(30*yScale);
-		canvas.drawText(getContext().getString(R.string.rank_txt_title),screenWidth/2f,screenHeight-20*yScale,paint);
+		paint.setTextAlign(Paint.Align.LEFT);
+		paint.setTextSize(28*yScale);
+		// left of the flipper's strip at the top, above the list
+		canvas.drawText(getContext().getString(R.string.rank_txt_title),10*xScale,32*yScale,paint);
 	}
 }

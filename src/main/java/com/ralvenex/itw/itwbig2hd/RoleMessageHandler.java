@@ -2,12 +2,14 @@ package com.ralvenex.itw.itwbig2hd;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ralvenex.itw.ITWApp;
 
 /**
- * Xa_mrl: the server's answer to the role change; on 100 its role (arg1) is the member's.
+ * Xa_mrl: the server's answer to the role change; on 100 its role (arg1) is the member's and
+ * the big icon shows it.
  */
 public class RoleMessageHandler extends Handler
 {
@@ -30,6 +32,7 @@ public class RoleMessageHandler extends Handler
 		if (changed)
 		{
 			GameData.instance.player.roleId = msg.arg1;
+			((ImageView) activity.findViewById(R.id.icon)).setImageBitmap(ITWApp.loadAvatar(msg.arg1));
 		}
 		Toast.makeText(activity, changed ? R.string.role_txt_changed : R.string.role_txt_failed, Toast.LENGTH_SHORT).show();
 	}

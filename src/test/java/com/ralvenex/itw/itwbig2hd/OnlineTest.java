@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenex.itw.AdEntry;
@@ -242,6 +244,7 @@ public class OnlineTest {
 		assertEquals(10, GameData.instance.player.roleId);
 		assertEquals(10, server.accounts.get("ann1").getInt("roleId"));
 		assertEquals(string(R.string.role_txt_changed), ShadowToast.getTextOfLatestToast());
+		assertTrue(((BitmapDrawable) ((ImageView) a.findViewById(R.id.icon)).getDrawable()).getBitmap().sameAs(ITWApp.loadAvatar(10)));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(Xa_m.class.getName(), next(a));
 	}

@@ -51,6 +51,7 @@ public class StartTest {
 		server = AppStart.startHost();
 		ITWApp.urlLogin = server.baseUrl() + "AndroidLogin.php";
 		ITWApp.urlBanner = server.baseUrl() + "Banner.php";
+		ITWApp.urlUserInfo = server.baseUrl() + "AndroidUserInfo.php";
 		ITWApp.adEntries.clear();
 		ITWApp.pendingMessages.clear();
 		ITWApp.musicEnabled = true;
@@ -179,7 +180,7 @@ public class StartTest {
 
 	@Test
 	public void loginOpensTheMemberMenu() throws Exception {
-		server.accounts.put("ann1", new JSONObject().put("account", "ann1").put("password", "pw").put("memberId", 1001).put("roleId", 5));
+		server.accounts.put("ann1", new JSONObject().put("account", "ann1").put("password", "pw").put("memberId", 1001).put("roleId", 5).put("winRounds", 3));
 		RuntimeEnvironment.getApplication().getSharedPreferences(ITWApp.prefsName, 0).edit()
 				.putString("Login_Account", "ann1").putString("Login_Password", "bad").putBoolean("Login_SavePass", true).commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -206,6 +207,11 @@ public class StartTest {
 		assertEquals("Member: ann1", ((TextView) panel.getChildAt(0)).getText().toString());
 		member.findViewById(R.string.member_txt_record).performClick();
 		assertEquals(Xa_mrc.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+		// the record asks the server at once: the member's data is from long ago on a real clock
+		Xa_mrc record = Robolectric.buildActivity(Xa_mrc.class).setup().get();
+		TextView won = record.findViewById(R.id.winrounds);
+		next(record, () -> won.getText().toString().startsWith("3 "));
+		assertEquals("3 (100.0%)", won.getText().toString());
 		member = Robolectric.buildActivity(Xa_m.class, intent).setup().get();
 		member.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Xa_w.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
