@@ -35,7 +35,8 @@ public class PermissionHelper {
                                                   String[] permissions,
                                                   int[] grantResults) {
         if (requestCode == PERMISSION_HELPER) {
-            if (permissions.length == grantResults.length) {
+            // An interrupted request delivers empty arrays: a denial, as is a mismatch.
+            if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 for (int i = 0; i < permissions.length; ++i) {
                     nativeRequirePermissionResult(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
                 }
@@ -87,8 +88,8 @@ public class PermissionHelper {
         if (Manifest.permission.READ_MEDIA_IMAGES.equals(permission)
                 || Manifest.permission.READ_MEDIA_VIDEO.equals(permission)
                 || Manifest.permission.READ_MEDIA_AUDIO.equals(permission)) {
-            // below API 32 these media permissions are treated as granted
-            if (Build.VERSION.SDK_INT < 32)
+            // below API 33 these media permissions are treated as granted
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             {
                 return true;
             }

@@ -50,7 +50,11 @@ public class SignInOAuthActivity extends AppCompatActivity
                     finish();
                 });
 
-        launchAuthTab( getIntent().getStringExtra(EXTRA_URL), getIntent().getStringExtra(EXTRA_SCHEME));
+        // A recreated relay waits for the tab it opened before; only the first creation opens one.
+        if (savedInstanceState == null)
+        {
+            launchAuthTab( getIntent().getStringExtra(EXTRA_URL), getIntent().getStringExtra(EXTRA_SCHEME));
+        }
     }
 
     /**

@@ -119,14 +119,15 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
                 @Override
                 public void onCancel()
                 {
-                    nativePostResult(RESULT_SUCCESS);
+                    nativePostResult(RESULT_CANCELED);
                 } 
 
                 @Override
                 public void onError(FacebookException error)
                 {
-                    // A canceled operation reaches neither the last error nor native code.
+                    // A canceled operation reaches native code as a cancel, not as the last error.
                     if(error instanceof FacebookOperationCanceledException) {
+                        nativePostResult(RESULT_CANCELED);
                         return;
                     }
                     m_strLastError = error.getMessage();
@@ -340,6 +341,7 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
             Bitmap image = BitmapFactory.decodeFile(shareImage, options);
             // decodeFile returns null for an unreadable path or a non-image file.
             if(image == null){
+                nativePostResult(RESULT_ERROR);
                 return;
             }
             
@@ -391,16 +393,16 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
                 Uri imageUri = profile.getProfilePictureUri(130, 130);
                 String imagePath = imageUri == null? "": imageUri.toString();
                 
-                // Joins the non-empty name parts with single spaces, e.g. first "A", middle "" and
-                // last "B" give "A B".
+                // Joins the non-empty name parts with single spaces, e.g. first "A", middle "" (or
+                // null) and last "B" give "A B".
                 String username = "";
                 String temp = profile.getFirstName(); 
-                if(!temp.isEmpty()) {
+                if(temp != null && !temp.isEmpty()) {
                     username += temp;
                 }
                 
                 temp = profile.getMiddleName();
-                if(!temp.isEmpty()) {
+                if(temp != null && !temp.isEmpty()) {
                     if(!username.isEmpty()) {
                         username += " ";
                     }
@@ -408,7 +410,7 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
                 }
                 
                 temp = profile.getLastName();
-                if(!temp.isEmpty()) {
+                if(temp != null && !temp.isEmpty()) {
                     if(!username.isEmpty()) {
                         username += " ";
                     }

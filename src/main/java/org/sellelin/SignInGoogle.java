@@ -27,6 +27,10 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results of other requests are not this sign-in's.
+        if (requestCode != RC_SIGN_IN) {
+            return false;
+        }
         // -1 is Activity.RESULT_OK, so only a successful result for the sign-in request code is
         // read as an account.
         if (requestCode == RC_SIGN_IN && resultCode == -1) {

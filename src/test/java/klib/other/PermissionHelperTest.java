@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 
 import host.HostLog;
@@ -20,6 +21,7 @@ import org.norvanex.cpp.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,7 +53,12 @@ public class PermissionHelperTest {
         PermissionHelper.requestAllPermissions();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{MEDIA}, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        // the answer comes as the system sends it, which ends the request
+        ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED})));
 
         PermissionHelper.requestPermission(Manifest.permission.CAMERA);
         request = shadowOf(activity).getLastRequestedPermission();
@@ -70,10 +77,22 @@ public class PermissionHelperTest {
     }
 
     @Test
-    public void anotherRequestCodeIsIgnoredAndUnmatchedAnswersAreADenial() {
+    public void anotherRequestCodeIsIgnoredAndUnmatchedOrInterruptedAnswersAreADenial() {
         activity.onRequestPermissionsResult(1234, new String[]{MEDIA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(HostLog.lines.isEmpty());
         activity.onRequestPermissionsResult(3001, new String[]{MEDIA}, new int[0]);
-        assertEquals(Collections.singletonList("nativeRequirePermissionResult(, false)"), HostLog.lines);
+        activity.onRequestPermissionsResult(3001, new String[0], new int[0]);
+        assertEquals(Collections.nCopies(2, "nativeRequirePermissionResult(, false)"), HostLog.lines);
+    }
+
+    @Test
+    public void mediaPermissionsNeedNoGrantBeforeApi33() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            assertTrue(PermissionHelper.isPermissionGranted(MEDIA));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertFalse(PermissionHelper.isPermissionGranted(MEDIA));
     }
 }

@@ -1,6 +1,7 @@
 package klib.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -67,5 +69,19 @@ public class SignInOAuthTest {
         signIn(null, "klibtest", 0, null);
         signIn(URL, null, 0, null);
         assertEquals(Arrays.asList("0 ", "-1 ", "-1 ", "0 ", "0 "), told);
+    }
+
+    @Test
+    public void aRecreatedRelayOpensNoSecondTabAndStillRelaysTheRedirect() {
+        SignInOAuth.signIn(URL, "klibtest");
+        Intent toRelay = shadowOf(unity).getNextStartedActivityForResult().intent;
+        ActivityController<SignInOAuthActivity> relay = Robolectric.buildActivity(SignInOAuthActivity.class, toRelay).setup();
+        ShadowActivity.IntentForResult tab = shadowOf(relay.get()).getNextStartedActivityForResult();
+        relay.recreate();
+        assertNull(shadowOf(relay.get()).getNextStartedActivityForResult());
+        shadowOf(relay.get()).receiveResult(tab.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("klibtest://done?code=7")));
+        assertTrue(relay.get().isFinishing());
+        shadowOf(unity).receiveResult(toRelay, shadowOf(relay.get()).getResultCode(), shadowOf(relay.get()).getResultIntent());
+        assertEquals(Collections.singletonList("1 klibtest://done?code=7"), told);
     }
 }

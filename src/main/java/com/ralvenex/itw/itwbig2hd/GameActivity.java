@@ -435,7 +435,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	@Override
 	public final void c() {
 		if(secondaryMode) {
-			if(bottomAdView!=null || !(bottomAdView instanceof AdView) || gameView.state!=2) {
+			if(bottomAdView!=null && bottomAdView instanceof AdView && gameView.state==2) {
 				// 關閉Center廣告Panel
 				if((ITWApp.bannerClickOnce&adViewBannerFlag)!=0) {
 					ITWApp.bannerShow &= ~adViewBannerFlag;
@@ -449,7 +449,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 			}
 		}
 		else {
-			if(topAdView!=null || !(bottomAdView instanceof AdView)) {
+			if(topAdView!=null && topAdView instanceof AdView) {
 				// Same rule for the top banner: clearing the bit sends later updateTopBanner calls
 				// to the hide branch.
 				if((ITWApp.bannerClickOnce&webBannerFlag)!=0) {
@@ -479,7 +479,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		}
 		else {
 			if(topAdView!=null) {
-				if(bottomAdView instanceof AdView) {
+				if(topAdView instanceof AdView) {
 					topAdView.setVisibility(View.INVISIBLE);
 				}
 			}

@@ -300,7 +300,6 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		else if (gameView.screenWidth>=480) rlp.topMargin=60;
 		else rlp.topMargin=50;
 		rlp.gravity=Gravity.CENTER_HORIZONTAL;
-		rlp.topMargin=65;
 		scrollView.setLayoutParams(rlp);
 		rootLayout.addView(scrollView);
 

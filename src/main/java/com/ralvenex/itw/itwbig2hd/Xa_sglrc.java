@@ -149,7 +149,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 			((TextView) findViewById(R.id.winpoint)).setText(String.valueOf(totalWinPoint));
 			((TextView) findViewById(R.id.losepoint)).setText(String.valueOf(totalLosePoint));
 			TextView timeTextView = ((TextView) findViewById(R.id.time)); 
-			if (recordTime != "") {
+			if (!recordTime.equals("")) {
 				timeTextView.setText(recordTime);
 			}
 			TextView onlineTextView = ((TextView) findViewById(R.id.online));

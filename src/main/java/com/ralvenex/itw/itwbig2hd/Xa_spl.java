@@ -84,75 +84,75 @@ public class Xa_spl extends Activity {
     		// fall back to the default server addresses when none are saved
     		ITWApp.urlLogin = config.getString("URL_Login", "");
     		if(ITWApp.urlLogin.length() == 0)
-    			ITWApp.urlLogin = "http://android.game.example/Android/Enum/" + "AndroidLogin.php";
+    			ITWApp.urlLogin = "https://android.game.example/Android/Enum/" + "AndroidLogin.php";
     		
     		ITWApp.urlUserInfo = config.getString("URL_UserInfo", "");
     		if(ITWApp.urlUserInfo.length() == 0)
-    			ITWApp.urlUserInfo = "http://android.game.example/Android/Enum/" + "AndroidUserInfo.php";
+    			ITWApp.urlUserInfo = "https://android.game.example/Android/Enum/" + "AndroidUserInfo.php";
     		
     		ITWApp.urlBroadcast = config.getString("URL_Broadcast", "");
     		if(ITWApp.urlBroadcast.length() == 0)
-    			ITWApp.urlBroadcast = "http://android.game.example/Android/Enum/" + "AndroidBroadcast.php";
+    			ITWApp.urlBroadcast = "https://android.game.example/Android/Enum/" + "AndroidBroadcast.php";
     		
     		ITWApp.urlNotice = config.getString("URL_Notice", "");
     		if(ITWApp.urlNotice.length() == 0)
-    			ITWApp.urlNotice = "http://android.game.example/Android/Enum/" + "AndroidNotice.php";
+    			ITWApp.urlNotice = "https://android.game.example/Android/Enum/" + "AndroidNotice.php";
     		
     		ITWApp.urlApplyFast = config.getString("URL_ApplyFast", "");
     		if(ITWApp.urlApplyFast.length() == 0)
-    			ITWApp.urlApplyFast = "http://android.game.example/Android/Enum/" + "AndroidApplyFast.php";
+    			ITWApp.urlApplyFast = "https://android.game.example/Android/Enum/" + "AndroidApplyFast.php";
     		
     		ITWApp.urlApplyFull = config.getString("URL_ApplyFull", "");
     		if(ITWApp.urlApplyFull.length() == 0)
-    			ITWApp.urlApplyFull = "http://android.game.example/Android/Enum/" + "AndroidApplyFull.php";
+    			ITWApp.urlApplyFull = "https://android.game.example/Android/Enum/" + "AndroidApplyFull.php";
     		
     		ITWApp.urlRank = config.getString("URL_Rank", "");
     		if(ITWApp.urlRank.length() == 0)
-    			ITWApp.urlRank = "http://android.game.example/Android/Enum/" + "AndroidRank.php";
+    			ITWApp.urlRank = "https://android.game.example/Android/Enum/" + "AndroidRank.php";
     		
     		ITWApp.urlRankSingle = config.getString("URL_RankSingle", "");
     		if(ITWApp.urlRankSingle.length() == 0)
-    			ITWApp.urlRankSingle = "http://android.game.example/Android/Enum/" + "AndroidRank.php";
+    			ITWApp.urlRankSingle = "https://android.game.example/Android/Enum/" + "AndroidRank.php";
     		
     		ITWApp.urlService = config.getString("URL_Service", "");
     		if(ITWApp.urlService.length() == 0)
-    			ITWApp.urlService = "http://android.game.example/Android/Enum/" + "AndroidService.php";
+    			ITWApp.urlService = "https://android.game.example/Android/Enum/" + "AndroidService.php";
     		
     		ITWApp.urlChangeRole = config.getString("URL_ChangeRole", "");
     		if(ITWApp.urlChangeRole.length() == 0)
-    			ITWApp.urlChangeRole = "http://android.game.example/Android/Enum/" + "AndroidChangeRole.php";
+    			ITWApp.urlChangeRole = "https://android.game.example/Android/Enum/" + "AndroidChangeRole.php";
     		
     		ITWApp.urlChangePassword = config.getString("URL_ChangePassword", "");
     		if(ITWApp.urlChangePassword.length() == 0)
-    			ITWApp.urlChangePassword = "http://android.game.example/Android/Enum/" + "AndroidChangePassword.php";
+    			ITWApp.urlChangePassword = "https://android.game.example/Android/Enum/" + "AndroidChangePassword.php";
     		
     		ITWApp.urlChangeAccount = config.getString("URL_ChangeAccount", "");
     		if(ITWApp.urlChangeAccount.length() == 0)
-    			ITWApp.urlChangeAccount = "http://android.game.example/Android/Enum/" + "AndroidChangeAccount.php";
+    			ITWApp.urlChangeAccount = "https://android.game.example/Android/Enum/" + "AndroidChangeAccount.php";
     		
     		ITWApp.urlExchangeCoin = config.getString("URL_ExchangeCoin", "");
     		if(ITWApp.urlExchangeCoin.length() == 0)
-    			ITWApp.urlExchangeCoin = "http://android.game.example/Android/Enum/" + "AndroidExchangeCoin.php";
+    			ITWApp.urlExchangeCoin = "https://android.game.example/Android/Enum/" + "AndroidExchangeCoin.php";
     		
     		ITWApp.urlMyRank = config.getString("URL_MyRank", "");
     		if(ITWApp.urlMyRank.length() == 0)
-    			ITWApp.urlMyRank = "http://android.game.example/Android/Enum/" + "AndroidMyRank.php";
+    			ITWApp.urlMyRank = "https://android.game.example/Android/Enum/" + "AndroidMyRank.php";
     		
     		ITWApp.urlServerList = config.getString("URL_ServerList", "");
     		if(ITWApp.urlServerList.length() == 0)
-    			ITWApp.urlServerList = "http://android.game.example/Android/Enum/" + "AndroidServerList.php";
+    			ITWApp.urlServerList = "https://android.game.example/Android/Enum/" + "AndroidServerList.php";
     		
     		ITWApp.urlBanner = config.getString("URL_Banner", "");
     		if(ITWApp.urlBanner.length() == 0)
-    			ITWApp.urlBanner = "http://www.game.example/Android/Banner/Banner.php";
+    			ITWApp.urlBanner = "https://www.game.example/Android/Banner/Banner.php";
     		
     		ITWApp.urlTestNetwork = config.getString("URL_TestNetwork", "");
     		if(ITWApp.urlTestNetwork.length() == 0)
-    			ITWApp.urlTestNetwork = "http://android.game.example/Android/Enum/" + "AndroidTestNetwork.php";
+    			ITWApp.urlTestNetwork = "https://android.game.example/Android/Enum/" + "AndroidTestNetwork.php";
     		
     		ITWApp.urlGetCoin = config.getString("URL_GetCoin", "");
     		if(ITWApp.urlGetCoin.length() == 0)
-    			ITWApp.urlGetCoin = "http://android.game.example/Android/Enum/" + "AndroidGetCoin.php";
+    			ITWApp.urlGetCoin = "https://android.game.example/Android/Enum/" + "AndroidGetCoin.php";
 
         } catch (ClassCastException e) {
 			ITWApp.logException(e);
@@ -221,6 +221,8 @@ public class Xa_spl extends Activity {
 		        case TelephonyManager.NETWORK_TYPE_GPRS: 
 		        case TelephonyManager.NETWORK_TYPE_HSPA: 
 		        case TelephonyManager.NETWORK_TYPE_HSDPA: 
+		        case TelephonyManager.NETWORK_TYPE_LTE: 
+		        case TelephonyManager.NETWORK_TYPE_NR: 
 		            if(tm != null) {
 		            	if(tm.isNetworkRoaming()) {
 		            		ITWApp.networkType = 3;

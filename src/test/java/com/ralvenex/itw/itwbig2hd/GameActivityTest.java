@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ralvenex.itw.ITWApp;
@@ -151,6 +152,34 @@ public class GameActivityTest {
 		idle(GameState.gameTime * 1000L + GameView.ROUND_DELAY);
 		assertEquals(turn, r.turn);
 		assertEquals(round, r.roundNumber);
+		server.stop();
+	}
+
+	@Test
+	public void theTopAdMobAdShowsWhenItArrivesAndALateCallbackFindsNoCenterAdMobAd() throws Exception {
+		GameServer server = new GameServer();
+		ITWApp.urlTestNetwork = server.start() + "AndroidTestNetwork.php";
+		ITWApp.bannerShow = 167772159L;
+		ITWApp.adViewFlags = 1L << 23; // AdMob for the top banner only
+		ITWApp.adUnitId = "unit-1";
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+		GameActivity activity = controller.get();
+		for (int i = 0; i < 50 && activity.topAdView == null; i++) {
+			Thread.sleep(50);
+			idle(10);
+		}
+		idle(10);
+		assertEquals(View.VISIBLE, activity.topAdView.getVisibility());
+
+		// leaving asks for the center banner, a web banner here; the top ad's tap then changes nothing
+		controller.pause();
+		idle(10);
+		assertTrue(activity.secondaryMode && activity.bottomAdView == null);
+		activity.topAdView.performClick();
+		assertTrue(activity.gameView.adPanel);
+		ITWApp.adViewFlags = 0;
+		ITWApp.adUnitId = "";
+		controller.destroy();
 		server.stop();
 	}
 }

@@ -75,8 +75,11 @@ public class StartTest {
 
 	@Test
 	public void startFetchesTheBroadcastAndOpensTheMainMenu() throws Exception {
+		// an address not saved takes its default, over HTTPS
+		RuntimeEnvironment.getApplication().getSharedPreferences(ITWApp.prefsName, 0).edit().remove("URL_ChangePassword").commit();
 		Xa_spl splash = Robolectric.buildActivity(Xa_spl.class).setup().get();
 		assertEquals(server.baseUrl() + "AndroidLogin.php", ITWApp.urlLogin);
+		assertTrue(ITWApp.urlChangePassword.startsWith("https://"));
 		Intent intent = next(splash, splash::isFinishing);
 		assertEquals(Xa_w.class.getName(), intent.getComponent().getClassName());
 		// the broadcast: one entry for the members, one per game server, a welcome, the settings
