@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's native side (the C++ game behind the cocos activity, not rebuilt here).
+ * Stand-in for the game's native side (the C++ game behind the Axmol activity, not rebuilt here).
  * The build compiles it with gcc into libgame.so, which SharedLoader.load() loads. It receives each
  * native call of PermissionHelper and IronSourceHelper and hands it, as one line, to the Java
  * recorder host.HostLog.told(String).

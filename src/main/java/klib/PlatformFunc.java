@@ -6,11 +6,11 @@ import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
-import org.norvanex.lib.NorvanexEngine;
+import org.axmol.lib.AxmolEngine;
 
 public class PlatformFunc {
 	public static boolean isDebug() {
-		return (NorvanexEngine.getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		return (AxmolEngine.getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
 	/**
@@ -19,7 +19,7 @@ public class PlatformFunc {
 	public static Rect getCutout() {
 		Rect r = new Rect();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			WindowInsets insets = NorvanexEngine.getActivity().getWindow().getDecorView().getRootWindowInsets();
+			WindowInsets insets = AxmolEngine.getActivity().getWindow().getDecorView().getRootWindowInsets();
 			DisplayCutout cutout = insets != null ? insets.getDisplayCutout() : null;
 			if (cutout != null) {
 				r.set(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(), cutout.getSafeInsetRight(), cutout.getSafeInsetBottom());
@@ -29,10 +29,10 @@ public class PlatformFunc {
 	}
 
 	public static int getScreenWidth() {
-		return NorvanexEngine.getActivity().getResources().getDisplayMetrics().widthPixels;
+		return AxmolEngine.getActivity().getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static float getDensity() {
-		return NorvanexEngine.getActivity().getResources().getDisplayMetrics().density;
+		return AxmolEngine.getActivity().getResources().getDisplayMetrics().density;
 	}
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.norvanex.lib.NorvanexEngine;
+import org.axmol.lib.AxmolEngine;
 
 public class PermissionHelper {
 
@@ -47,7 +47,7 @@ public class PermissionHelper {
     }
 
     public static void showPermissionSetting() {
-        Activity activity = NorvanexEngine.getActivity();
+        Activity activity = AxmolEngine.getActivity();
         try {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -66,7 +66,7 @@ public class PermissionHelper {
 
     private static String[] getRequiredPermissions() {
         try {
-            Activity activity = NorvanexEngine.getActivity();
+            Activity activity = AxmolEngine.getActivity();
             String[] rs = activity
                     .getPackageManager()
                     .getPackageInfo(
@@ -95,7 +95,7 @@ public class PermissionHelper {
             }
         }
         return PackageManager.PERMISSION_GRANTED ==
-                ContextCompat.checkSelfPermission(NorvanexEngine.getActivity(), permission);
+                ContextCompat.checkSelfPermission(AxmolEngine.getActivity(), permission);
     }
 
     public static boolean isAllPermissionsGranted() {
@@ -127,7 +127,7 @@ public class PermissionHelper {
         }
 
         if (!permissionsToRequest.isEmpty())
-            ActivityCompat.requestPermissions(NorvanexEngine.getActivity(),
+            ActivityCompat.requestPermissions(AxmolEngine.getActivity(),
                     permissionsToRequest.toArray(new String[0]), PERMISSION_HELPER);
     }
 
@@ -137,13 +137,13 @@ public class PermissionHelper {
         } else {
             List<String> permissionsToRequest = new ArrayList<>();
             permissionsToRequest.add(permission);
-            ActivityCompat.requestPermissions(NorvanexEngine.getActivity(),
+            ActivityCompat.requestPermissions(AxmolEngine.getActivity(),
                     permissionsToRequest.toArray(new String[0]), PERMISSION_HELPER);
         }
     }
 
     public static boolean shouldShowRequestPermission(String permission) {
-        return ActivityCompat.shouldShowRequestPermissionRationale(NorvanexEngine.getActivity(), permission);
+        return ActivityCompat.shouldShowRequestPermissionRationale(AxmolEngine.getActivity(), permission);
     }
 
     private static native void nativeRequirePermissionResult(String permission, boolean grantedOrNot);

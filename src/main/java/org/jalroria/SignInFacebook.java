@@ -31,7 +31,7 @@ import com.facebook.share.widget.ShareDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.norvanex.lib.NorvanexEngine;
+import org.axmol.lib.AxmolEngine;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,11 +102,11 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
                 });
         // Without this listener the login and share activity results never reach the callback
         // manager, and none of these callbacks fire.
-        NorvanexEngine.addOnActivityResultListener(new SignInFacebook());
+        AxmolEngine.addOnActivityResultListener(new SignInFacebook());
         
         // The dialog is bound to the activity current at init time and shares the login callback
         // manager.
-        m_ShareDialog = new ShareDialog(NorvanexEngine.getActivity());
+        m_ShareDialog = new ShareDialog(AxmolEngine.getActivity());
         m_ShareDialog.registerCallback(m_CallbackManager,
             new FacebookCallback<Sharer.Result>()
             {
@@ -150,9 +150,9 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
             return;
         }
         
-        final Activity activity = NorvanexEngine.getActivity();
+        final Activity activity = AxmolEngine.getActivity();
         // Login status checks and the login dialog run on the UI thread.
-        NorvanexEngine.getActivity().runOnUiThread(() -> {
+        AxmolEngine.getActivity().runOnUiThread(() -> {
             
             // Tries a silent login first; only onFailure falls back to the interactive dialog,
             // whose result arrives through the callback registered in init.
@@ -164,7 +164,7 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
                                                                 
                                                                 @Override
                                                                 public void onFailure() {
-                                                                    LoginManager.getInstance().logInWithReadPermissions(NorvanexEngine.getActivity(), Collections.singletonList(
+                                                                    LoginManager.getInstance().logInWithReadPermissions(AxmolEngine.getActivity(), Collections.singletonList(
                                                                             "public_profile"));
                                                                 }
                                                                 

@@ -26,9 +26,9 @@ import java.util.Locale;
 
 import klib.PlatformFunc;
 
-import org.norvanex.lib.NorvanexActivity;
-import org.norvanex.lib.NorvanexEngine;
-import org.norvanex.lib.ResizeLayout;
+import org.axmol.lib.AxmolActivity;
+import org.axmol.lib.AxmolEngine;
+import org.axmol.lib.ResizeLayout;
 
 public class IronSourceHelper {
     private static Handler m_Handler = null;
@@ -116,7 +116,7 @@ public class IronSourceHelper {
         // other threads can use these methods.
         m_Handler = new Handler(Looper.getMainLooper());
         m_Handler.post(() -> {
-            final Activity activity = NorvanexEngine.getActivity();
+            final Activity activity = AxmolEngine.getActivity();
 
             if (PlatformFunc.isDebug())
             {
@@ -294,7 +294,7 @@ public class IronSourceHelper {
             nativeBannerCallback(BANNER_ERROR, BANNER_CREATE);
             return;
         }
-        ResizeLayout layout = NorvanexEngine.getLayout();
+        ResizeLayout layout = AxmolEngine.getLayout();
         if (layout == null)
         {
             nativeBannerCallback(BANNER_ERROR, BANNER_REQUEST);
@@ -329,7 +329,7 @@ public class IronSourceHelper {
                         IronSource.destroyBanner(m_ironSourceBanner);
                         nativeBannerCallback(BANNER_HIDE, 0);
 
-                        ResizeLayout layout1 = NorvanexEngine.getLayout();
+                        ResizeLayout layout1 = AxmolEngine.getLayout();
                         if (layout1 != null) {
                             layout1.removeView(m_ironSourceBanner);
                         }
@@ -345,7 +345,7 @@ public class IronSourceHelper {
             return;
         }
 
-        final NorvanexActivity activity = (NorvanexActivity) NorvanexEngine.getActivity();
+        final AxmolActivity activity = (AxmolActivity) AxmolEngine.getActivity();
         try {
             m_Handler.post(() -> {
                 int[] bounds = new int[2];
@@ -626,7 +626,7 @@ public class IronSourceHelper {
                     IronSource.destroyBanner(m_ironSourceBanner);
                     nativeBannerCallback(BANNER_HIDE, 0);
 
-                    ResizeLayout layout = NorvanexEngine.getLayout();
+                    ResizeLayout layout = AxmolEngine.getLayout();
                     if (layout != null) {
                         layout.removeView(m_ironSourceBanner);
                     }
@@ -657,11 +657,11 @@ public class IronSourceHelper {
     /**
      * Returns the banner size in pixels as "width,height". Locale.US keeps the digits and
      * separator fixed. Example: the default type at density 2.0 gives "640,100". The work runs on
-     * the calling thread without the handler check, so it needs an NorvanexActivity to exist.
+     * the calling thread without the handler check, so it needs an AxmolActivity to exist.
      */
     public static String getBannerSize(int bannerType)
     {
-        final NorvanexActivity activity = (NorvanexActivity)NorvanexEngine.getActivity();
+        final AxmolActivity activity = (AxmolActivity)AxmolEngine.getActivity();
 
         int[] bounds = new int[2];
         activity.getSurfaceViewResolution(bounds);
@@ -711,7 +711,7 @@ public class IronSourceHelper {
      * The width is passed in dp. For example, a 1080 px screen at density 2.625 gives 411.
      */
     private static AdSize getAdaptiveSize() {
-        Activity activity = NorvanexEngine.getActivity();
+        Activity activity = AxmolEngine.getActivity();
         PlatformFunc.getCutout();
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int)(PlatformFunc.getScreenWidth() / PlatformFunc.getDensity()));
@@ -740,7 +740,7 @@ public class IronSourceHelper {
             {
                 IronSource.destroyBanner(m_ironSourceBanner);
 
-                ResizeLayout layout = NorvanexEngine.getLayout();
+                ResizeLayout layout = AxmolEngine.getLayout();
                 if (layout != null) {
                     layout.removeView(m_ironSourceBanner);
                 }

@@ -12,7 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-import org.norvanex.lib.NorvanexEngine;
+import org.axmol.lib.AxmolEngine;
 
 public class SignInGoogle implements PreferenceManager.OnActivityResultListener {
 
@@ -79,8 +79,8 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
-        m_GoogleSignInClient = GoogleSignIn.getClient(NorvanexEngine.getActivity(), gso);
-        NorvanexEngine.addOnActivityResultListener(new SignInGoogle());
+        m_GoogleSignInClient = GoogleSignIn.getClient(AxmolEngine.getActivity(), gso);
+        AxmolEngine.addOnActivityResultListener(new SignInGoogle());
     }
 
     public static void login()
@@ -91,7 +91,7 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
             nativeLoginResult(RESULT_ERROR_INIT, "", "", "");
             return;
         }
-        Activity a = NorvanexEngine.getActivity();
+        Activity a = AxmolEngine.getActivity();
 
         // A cached account is reported at once with no UI. Otherwise the outcome arrives later
         // through onActivityResult.
@@ -121,7 +121,7 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
 
         // Sign-out finishes asynchronously and is only logged. Native code gets no callback.
         m_GoogleSignInClient.signOut()
-                .addOnCompleteListener(NorvanexEngine.getActivity(), task -> Log.d("SignIn Google", "GoogleSignIn Logout"));
+                .addOnCompleteListener(AxmolEngine.getActivity(), task -> Log.d("SignIn Google", "GoogleSignIn Logout"));
     }
 
     public static void revokeAccess()
@@ -132,7 +132,7 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
         }
 
         m_GoogleSignInClient.revokeAccess()
-                .addOnCompleteListener(NorvanexEngine.getActivity(), task -> Log.d("SignIn Google", "GoogleSignIn Revoke"));
+                .addOnCompleteListener(AxmolEngine.getActivity(), task -> Log.d("SignIn Google", "GoogleSignIn Revoke"));
     }
 
     /**
@@ -140,7 +140,7 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
      */
     public static boolean isLogin()
     {
-        Activity a = NorvanexEngine.getActivity();
+        Activity a = AxmolEngine.getActivity();
 
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(a);
         return account != null;

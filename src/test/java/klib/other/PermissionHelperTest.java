@@ -17,7 +17,7 @@ import host.HostLog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.norvanex.cpp.AppActivity;
+import org.axmol.cpp.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;

@@ -19,8 +19,8 @@ import host.HostLog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.norvanex.cpp.AppActivity;
-import org.norvanex.lib.NorvanexEngine;
+import org.axmol.cpp.AppActivity;
+import org.axmol.lib.AxmolEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -55,7 +55,7 @@ public class IronSourceHelperTest {
     }
 
     private static ViewGroup banner() {
-        ViewGroup layout = NorvanexEngine.getLayout();
+        ViewGroup layout = AxmolEngine.getLayout();
         return (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
     }
 
@@ -121,7 +121,7 @@ public class IronSourceHelperTest {
         idle(1);
         params = (FrameLayout.LayoutParams) banner().getLayoutParams();
         assertEquals(10, params.leftMargin);
-        assertEquals(NorvanexEngine.getLayout().getChildAt(0).getHeight() - 100 - 50, params.topMargin);
+        assertEquals(AxmolEngine.getLayout().getChildAt(0).getHeight() - 100 - 50, params.topMargin);
         HostLog.lines.clear();
         IronSourceHelper.closeBanner();
         idle(0);
@@ -164,7 +164,7 @@ public class IronSourceHelperTest {
         IronSourceHelper.init("klib-app-key");
         idle(31);
         // the SMART banner is as wide as the surface at density 2
-        assertEquals(NorvanexEngine.getLayout().getChildAt(0).getWidth() + ",100", IronSourceHelper.getBannerSize(7));
+        assertEquals(AxmolEngine.getLayout().getChildAt(0).getWidth() + ",100", IronSourceHelper.getBannerSize(7));
         HostLog.lines.clear();
         IronSource.failNext(606, "no fill");
         IronSourceHelper.createBanner(1, 36, 0, 0);

@@ -1,4 +1,4 @@
-package org.norvanex.lib;
+package org.axmol.lib;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the cocos engine's activity (the host of the C++ game, which can't be had here):
+ * Stand-in for the Axmol engine's activity (the host of the C++ game, which can't be had here):
  * onCreate sets up the engine, a ResizeLayout holding the view the game draws in, hides the
- * navigation buttons unless enabled, and makes itself NorvanexEngine's activity until destroyed.
+ * navigation buttons unless enabled, and makes itself AxmolEngine's activity until destroyed.
  */
-public class NorvanexActivity extends Activity {
+public class AxmolActivity extends Activity {
     private boolean m_EnableVirtualButton = true;
     private View m_SurfaceView;
 
@@ -33,7 +33,7 @@ public class NorvanexActivity extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        NorvanexEngine.init(this, layout);
+        AxmolEngine.init(this, layout);
     }
 
     /** Writes the width and height in pixels of the view the game draws in. */
@@ -44,8 +44,8 @@ public class NorvanexActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (NorvanexEngine.getActivity() == this) {
-            NorvanexEngine.init(null, null);
+        if (AxmolEngine.getActivity() == this) {
+            AxmolEngine.init(null, null);
         }
         super.onDestroy();
     }

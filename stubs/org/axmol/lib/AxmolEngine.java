@@ -1,12 +1,12 @@
-package org.norvanex.lib;
+package org.axmol.lib;
 
 import android.app.Activity;
 
 /**
- * Stand-in for the cocos engine's global access point (the engine can't be had here): the engine's
- * activity and the layout that holds its views, as NorvanexActivity sets them up.
+ * Stand-in for the Axmol engine's global access point (the engine can't be had here): the engine's
+ * activity and the layout that holds its views, as AxmolActivity sets them up.
  */
-public class NorvanexEngine {
+public class AxmolEngine {
     private static Activity s_Activity;
     private static ResizeLayout s_Layout;
 

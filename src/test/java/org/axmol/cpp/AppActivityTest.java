@@ -1,4 +1,4 @@
-package org.norvanex.cpp;
+package org.axmol.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,7 @@ import host.HostLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.norvanex.lib.NorvanexEngine;
+import org.axmol.lib.AxmolEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -29,8 +29,8 @@ public class AppActivityTest {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 
         assertFalse(ShadowLog.getLogsForTag("MultiDex").isEmpty());
-        assertSame(activity, NorvanexEngine.getActivity());
-        assertSame(activity.getWindow().getDecorView(), NorvanexEngine.getLayout().getRootView());
+        assertSame(activity, AxmolEngine.getActivity());
+        assertSame(activity.getWindow().getDecorView(), AxmolEngine.getLayout().getRootView());
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode);

@@ -1,4 +1,4 @@
-package org.norvanex.cpp;
+package org.axmol.cpp;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -8,11 +8,11 @@ import androidx.multidex.MultiDex;
 
 import klib.other.PermissionHelper;
 
-import org.norvanex.lib.NorvanexActivity;
-import org.norvanex.lib.SharedLoader;
+import org.axmol.lib.AxmolActivity;
+import org.axmol.lib.SharedLoader;
 import org.lanmetix.IronSourceHelper;
 
-public class AppActivity extends NorvanexActivity {
+public class AppActivity extends AxmolActivity {
 
     static {
         // Native libraries must load before any native method runs, such as the permission result

@@ -9,7 +9,7 @@ import klib.other.PermissionHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanmetix.IronSourceHelper;
-import org.norvanex.cpp.AppActivity;
+import org.axmol.cpp.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -18,12 +18,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 /**
- * The cocos activity's start (README): AppActivity runs in Robolectric on the engine stand-in. This
+ * The Axmol activity's start (README): AppActivity runs in Robolectric on the engine stand-in. This
  * class makes the calls the C++ game makes ("game:") and plays the user and the system; each
  * "told:" line is what the game's native side was told.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CocosStart {
+public class AxmolStart {
     private static void game(String call) {
         System.out.println("game: " + call);
     }
@@ -43,7 +43,7 @@ public class CocosStart {
         app.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
 
         game("IronSourceHelper.init, createBanner(bottom center)");
-        IronSourceHelper.init("cocos-start");
+        IronSourceHelper.init("axmol-start");
         idle(1);
         IronSourceHelper.createBanner(1, 36, 0, 0);
         idle(31);
