@@ -11,16 +11,17 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the old AdMob SDK (an ad service, not rebuilt): a view that answers each request
- * through its listener, on the UI thread. With an ad unit id an ad arrives (b_) and shows as a
- * plain box; without one no ad can be served (c_). A tap on the shown ad tells c().
+ * through its listener, on the UI thread. With an ad unit id an ad arrives (onReceiveAd) and shows
+ * as a plain box; without one no ad can be served (onFailedToReceiveAd). A tap on the shown ad tells
+ * onPresentScreen().
  */
 public class AdView extends FrameLayout {
-	private d_2 listener = null;
+	private AdListener listener = null;
 	private final String unitId;
 	private final TextView ad;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public AdView(Activity activity, f size, String unitId) {
+	public AdView(Activity activity, AdSize size, String unitId) {
 		super(activity);
 		this.unitId = unitId == null ? "" : unitId;
 		float density = activity.getResources().getDisplayMetrics().density;
@@ -33,16 +34,16 @@ public class AdView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if(listener != null && ad.getText().length() > 0)
-					listener.c();
+					listener.onPresentScreen();
 			}
 		});
 	}
 
-	public void a(d_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(c_2 request) {
+	public void loadAd(AdRequest request) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -50,10 +51,10 @@ public class AdView extends FrameLayout {
 					return;
 				if(unitId.length() == 0) {
 					ad.setText("");
-					listener.c_();
+					listener.onFailedToReceiveAd();
 				} else {
 					ad.setText("Ad " + unitId);
-					listener.b_();
+					listener.onReceiveAd();
 				}
 			}
 		});

@@ -329,17 +329,17 @@ public class ITWApp extends Application {
 
 	/**
 	 * The AdMob view of the screen whose bit is mask, when its bit is shown and the server gives
-	 * that screen AdMob; invisible until the listener's b_. Null otherwise: the screen then shows
+	 * that screen AdMob; invisible until the listener's onReceiveAd. Null otherwise: the screen then shows
 	 * the house ad.
 	 */
-	public static View createAdView(long mask, Activity activity, int width, int heightOrDensity, com.google.ads.d_2 listener, ViewFlipper flipper) {
+	public static View createAdView(long mask, Activity activity, int width, int heightOrDensity, com.google.ads.AdListener listener, ViewFlipper flipper) {
 		if((bannerShow & mask) == 0 || (adViewFlags & mask) == 0)
 			return null;
-		AdView adView = new AdView(activity, com.google.ads.f.a, adUnitId);
-		adView.a(listener);
+		AdView adView = new AdView(activity, com.google.ads.AdSize.BANNER, adUnitId);
+		adView.setAdListener(listener);
 		adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		adView.setVisibility(View.INVISIBLE);
-		adView.a(new com.google.ads.c_2());
+		adView.loadAd(new com.google.ads.AdRequest());
 		return adView;
 	}
 

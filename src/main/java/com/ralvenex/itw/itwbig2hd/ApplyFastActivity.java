@@ -31,7 +31,7 @@ import android.widget.ViewFlipper;
 import com.ralvenex.itw.AdEntry;
 import com.ralvenex.itw.ITWApp;
 
-public class ApplyFastActivity extends Activity implements View.OnClickListener, com.google.ads.d_2 {
+public class ApplyFastActivity extends Activity implements View.OnClickListener, com.google.ads.AdListener {
 	
 	private long mask = 64L;
 	
@@ -57,13 +57,13 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 	// ====================================================================================
 	
 	@Override
-	public final void b_() {
+	public final void onReceiveAd() {
 		if(adView!=null) adView.setVisibility(View.VISIBLE);
 		
 	}
 	
 	@Override
-	public final void c() {
+	public final void onPresentScreen() {
 		if(adView!=null){
 			if((ITWApp.bannerClickOnce&mask)!=0) ITWApp.bannerShow &= ~mask;
 			if((ITWApp.bannerClickHide&mask)!=0) { 
@@ -74,7 +74,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public final void c_() {
+	public final void onFailedToReceiveAd() {
 		if (adView != null) adView.setVisibility(View.GONE);
 		rootLayout.addView(ITWApp.createHouseAdView(1, 
 				mask, this, canvasView.screenWidth, canvasView.adHeight, canvasView.screenDensity, flipper));

@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * 主遊戲Class.
  */
-public class GameActivity extends Activity implements SessionListener, com.google.ads.d_2 {
+public class GameActivity extends Activity implements SessionListener, com.google.ads.AdListener {
 	/** 上部廣告旗標. */
 	long 								webBannerFlag=1<<23;
 	/** 中央廣告旗標. */
@@ -177,7 +177,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	 */
 	static void updateTopBanner(GameActivity activity, boolean enabled) {
 		if((ITWApp.bannerShow&activity.webBannerFlag)!=0 && enabled) {
-			// secondaryMode records which banner was asked for last; b_, c and c_ use it to pick
+			// secondaryMode records which banner was asked for last; the ad callbacks use it to pick
 			// the view they act on.
 			activity.secondaryMode=false;
 			// Width over density must exceed 3.34 for the top AdView, e.g. 800/160 = 5.0 qualifies
@@ -199,13 +199,13 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 					lp.topMargin=67;
 					lp.leftMargin=120;
 					lp.gravity=Gravity.LEFT | Gravity.TOP;
-					// Views are added invisible; b_() makes an AdView visible only once an ad
+					// Views are added invisible; onReceiveAd() makes an AdView visible only once an ad
 					// arrives and the game view state matches.
-					activity.topAdView = new AdView(activity, com.google.ads.f.a, ITWApp.adUnitId);
-					((AdView)activity.topAdView).a(activity);
+					activity.topAdView = new AdView(activity, com.google.ads.AdSize.BANNER, ITWApp.adUnitId);
+					((AdView)activity.topAdView).setAdListener(activity);
 					activity.topAdView.setLayoutParams(lp);
 					activity.topAdView.setVisibility(View.INVISIBLE);
-					((AdView)activity.topAdView).a(new com.google.ads.c_2());
+					((AdView)activity.topAdView).loadAd(new com.google.ads.AdRequest());
 					activity.rootLayout.addView(activity.topAdView);
 				}
 				else {
@@ -218,7 +218,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 					lp.gravity=Gravity.LEFT | Gravity.TOP;
 					activity.topAdView.setLayoutParams(lp);
 					activity.topAdView.setVisibility(View.INVISIBLE);
-					((AdView)activity.topAdView).a(new com.google.ads.c_2());
+					((AdView)activity.topAdView).loadAd(new com.google.ads.AdRequest());
 				}
 			}
 			else {
@@ -326,18 +326,18 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 					lp.gravity=Gravity.CENTER;
 					activity.bottomAdView.setLayoutParams(lp);
 					activity.bottomAdView.setVisibility(View.INVISIBLE);
-					((AdView)activity.bottomAdView).a(new com.google.ads.c_2());
+					((AdView)activity.bottomAdView).loadAd(new com.google.ads.AdRequest());
 				}
 				else {
 					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 					lp.leftMargin=0;
 					lp.topMargin=0;
 					lp.gravity=Gravity.CENTER;
-					activity.bottomAdView = new AdView(activity, com.google.ads.f.b, ITWApp.adUnitId);
-					((AdView)activity.bottomAdView).a(activity);
+					activity.bottomAdView = new AdView(activity, com.google.ads.AdSize.IAB_MRECT, ITWApp.adUnitId);
+					((AdView)activity.bottomAdView).setAdListener(activity);
 					activity.bottomAdView.setLayoutParams(lp);
 					activity.bottomAdView.setVisibility(View.INVISIBLE);
-					((AdView)activity.bottomAdView).a(new com.google.ads.c_2());
+					((AdView)activity.bottomAdView).loadAd(new com.google.ads.AdRequest());
 					activity.rootLayout.addView(activity.bottomAdView);
 				}
 			}
@@ -345,7 +345,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 				activity.loadCenterWebBanner(0);
 			}
 			// The ad panel opens whichever of the three sources was picked; hiding it again is
-			// left to c() or the disabled branch.
+			// left to onPresentScreen() or the disabled branch.
 			activity.gameView.openAdPanel();
 		}
 		else {
@@ -407,7 +407,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	/** Callback at Ad shown.
 	 */
 	@Override
-	public final void b_() {
+	public final void onReceiveAd() {
 		if(secondaryMode) {
 			if(bottomAdView!=null) {
 				if(bottomAdView instanceof AdView) {
@@ -433,7 +433,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	/** Callback at Ad hidden
 	 */
 	@Override
-	public final void c() {
+	public final void onPresentScreen() {
 		if(secondaryMode) {
 			if(bottomAdView!=null && bottomAdView instanceof AdView && gameView.state==2) {
 				// 關閉Center廣告Panel
@@ -467,7 +467,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	/** Callback at banner refresh.
 	 * */
 	@Override
-	public final void c_() {
+	public final void onFailedToReceiveAd() {
 		if(secondaryMode) {
 			if(bottomAdView!=null) {
 				if(bottomAdView instanceof AdView) {

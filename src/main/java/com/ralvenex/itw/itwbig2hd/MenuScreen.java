@@ -26,7 +26,7 @@ import com.ralvenex.itw.ITWApp;
  * the top, the ad at the bottom, a column of controls in the middle (panel), the options menu
  * (menu1), the shared music, and back to the parent screen.
  */
-abstract class MenuScreen extends Activity implements View.OnClickListener, com.google.ads.d_2 {
+abstract class MenuScreen extends Activity implements View.OnClickListener, com.google.ads.AdListener {
 	/** This screen's bit in the ITWApp ad masks. */
 	private final long mask;
 	FrameLayout rootLayout = null;
@@ -128,13 +128,13 @@ abstract class MenuScreen extends Activity implements View.OnClickListener, com.
 	}
 
 	@Override
-	public final void b_() {
+	public final void onReceiveAd() {
 		if(adView != null)
 			adView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void c() {
+	public final void onPresentScreen() {
 		if(adView != null) {
 			if((ITWApp.bannerClickOnce & mask) != 0)
 				ITWApp.bannerShow &= ~mask;
@@ -144,7 +144,7 @@ abstract class MenuScreen extends Activity implements View.OnClickListener, com.
 	}
 
 	@Override
-	public final void c_() {
+	public final void onFailedToReceiveAd() {
 		if(adView != null)
 			adView.setVisibility(View.GONE);
 		rootLayout.addView(ITWApp.createHouseAdView(1, mask, this, ITWApp.screenWidth, ITWApp.screenHeight, ITWApp.screenDensity, flipper));

@@ -41,7 +41,7 @@ import com.ralvenex.itw.RankInfo;
  * Landscape ranking screen. It layers a game view, an ad banner or ad layout, a notice flipper, a
  * scrolling rank list and round selectors in one FrameLayout.
  */
-public class SingleRankActivity extends Activity implements View.OnClickListener, com.google.ads.d_2
+public class SingleRankActivity extends Activity implements View.OnClickListener, com.google.ads.AdListener
 {
 	/**
 	 * Bit tested against ITWApp.bannerClickOnce and bannerClickHide, and passed to the banner and ad
@@ -189,12 +189,12 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	}
 	private DialogInterface.OnCancelListener cancelListener=new CancelListener(this);
 	@Override
-	public final void b_()
+	public final void onReceiveAd()
 	{
 		if (bannerView!=null) bannerView.setVisibility(View.VISIBLE);
 	}
 	@Override
-	public final void c()
+	public final void onPresentScreen()
 	{
 		if (bannerView!=null)
 		{
@@ -204,7 +204,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		}
 	}
 	@Override
-	public final void c_()
+	public final void onFailedToReceiveAd()
 	{
 		if (bannerView!=null) bannerView.setVisibility(View.GONE);
 		rootLayout.addView(ITWApp.createHouseAdView(1,flagMask,SingleRankActivity.this,gameView.screenWidth,gameView.screenHeight,gameView.densityDpi,flipper));

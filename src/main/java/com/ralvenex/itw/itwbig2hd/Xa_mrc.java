@@ -32,7 +32,7 @@ import com.ralvenex.itw.ITWApp;
  * Record screen: the player's statistics in a scroll view over a game view, with an ad view and a
  * rotating text flipper. The data is fetched again when it is more than five minutes old.
  */
-public class Xa_mrc extends Activity implements View.OnClickListener, com.google.ads.d_2
+public class Xa_mrc extends Activity implements View.OnClickListener, com.google.ads.AdListener
 {
 	/**
 	 * This screen's single bit in the shared ITWApp ad flag sets. Xa_mrl uses a different bit, so
@@ -325,7 +325,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 	}
 	
 	@Override
-	public final void c()
+	public final void onPresentScreen()
 	{
 		if (adView != null)
 		{
@@ -333,7 +333,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 			if ((ITWApp.bannerClickOnce & adFlags) != 0)  // just click once
 				ITWApp.bannerShow &= ~adFlags;  // mask out this flags
 			
-			// INVISIBLE keeps the view's layout space, unlike the GONE used in c_().
+			// INVISIBLE keeps the view's layout space, unlike the GONE used in onFailedToReceiveAd().
 			if ((ITWApp.bannerClickHide & adFlags) != 0)	
 			{
 				if (adView != null)
@@ -346,7 +346,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 	}	
 
 	@Override
-	public final void b_()
+	public final void onReceiveAd()
 	{
 		if (adView != null)
 		{
@@ -356,7 +356,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 	}
 	
 	@Override
-	public final void c_()
+	public final void onFailedToReceiveAd()
 	{
 		if (adView != null)
 		{

@@ -35,7 +35,7 @@ import com.ralvenex.itw.ITWApp;
  * Role screen: the current role's icon, a gallery set to the player's role, and an OK button, over
  * a role view with ad and text flipper.
  */
-public class Xa_mrl extends Activity implements View.OnClickListener, com.google.ads.d_2
+public class Xa_mrl extends Activity implements View.OnClickListener, com.google.ads.AdListener
 {
 	/**
 	 * This screen's single bit in the shared ITWApp ad flag sets, distinct from the bit in Xa_mrc.
@@ -266,7 +266,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	private View.OnClickListener okListener = new OkListener(this);
 	
 	@Override
-	public final void c_()
+	public final void onFailedToReceiveAd()
 	{
 		if (adView != null)
 		{
@@ -281,7 +281,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	}	
 	
 	@Override
-	public final void c()
+	public final void onPresentScreen()
 	{
 		if (adView != null)
 		{
@@ -289,7 +289,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 			if ((ITWApp.bannerClickOnce & adFlags) != 0)  // just click once
 				ITWApp.bannerShow &= ~adFlags;  // mask out this flags
 			
-			// INVISIBLE keeps the view's layout space, unlike the GONE used in c_().
+			// INVISIBLE keeps the view's layout space, unlike the GONE used in onFailedToReceiveAd().
 			if ((ITWApp.bannerClickHide & adFlags) != 0)	
 			{
 				if (adView != null)
@@ -302,7 +302,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	}
 
 	@Override
-	public final void b_()
+	public final void onReceiveAd()
 	{
 		if (adView != null)
 		{

@@ -30,9 +30,9 @@ import android.widget.ViewFlipper;
 
 import com.ralvenex.itw.AdEntry;
 import com.ralvenex.itw.ITWApp;
-import com.google.ads.d_2;
+import com.google.ads.AdListener;
 
-public class Xa_sgl extends Activity implements OnClickListener,d_2
+public class Xa_sgl extends Activity implements OnClickListener, AdListener
 {
 	/**
 	 * Bit that identifies this screen in the shared ITWApp ad masks and flags.
@@ -98,7 +98,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 	}
 	
 	@Override
-	public final void b_()
+	public final void onReceiveAd()
 	{
 		if(adView!=null)
 		{
@@ -107,7 +107,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 	}
 	
 	@Override
-	public final void c_()
+	public final void onFailedToReceiveAd()
 	{
 		if(adView!=null)
 		{
@@ -119,7 +119,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 	}
 	
 	@Override
-	public final void c()
+	public final void onPresentScreen()
 	{
 		if(adView!=null)
 		{
@@ -130,7 +130,7 @@ public class Xa_sgl extends Activity implements OnClickListener,d_2
 			}
 			if((ITWApp.bannerClickHide&bitMask)!=0)
 			{
-				// INVISIBLE keeps the ad's layout space, unlike GONE in c_().
+				// INVISIBLE keeps the ad's layout space, unlike GONE in onFailedToReceiveAd().
 				if(adView!=null)adView.setVisibility(View.INVISIBLE);
 			}
 		}

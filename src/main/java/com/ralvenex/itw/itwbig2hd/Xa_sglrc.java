@@ -34,9 +34,9 @@ import com.ralvenex.itw.ITWApp;
 
 /**
  * Screen for the player's stored game records; it also hosts the ad or promo strip and handles the
- * callbacks declared by com.google.ads.d_2.
+ * callbacks declared by com.google.ads.AdListener.
  */
-public class Xa_sglrc extends Activity implements View.OnClickListener, com.google.ads.d_2 {
+public class Xa_sglrc extends Activity implements View.OnClickListener, com.google.ads.AdListener {
 	
 	/**
 	 * This activity's bit in ITWApp.bannerClickOnce, bannerClickHide and bannerShow; every ad callback
@@ -175,7 +175,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 	}
 	
 	@Override
-	public final void b_() {
+	public final void onReceiveAd() {
 		// Shows the ad view once the ad callback fires. The null check covers the case where no ad
 		// view was created.
 		if (adView != null) {
@@ -184,7 +184,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 	}
 	
 	@Override
-	public final void c() {
+	public final void onPresentScreen() {
 		// Clears this activity's load bit when its reset bit is set, and hides the ad when its
 		// hide bit is set.
 		if (adView != null) {
@@ -200,7 +200,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 	}
 	
 	@Override
-	public final void c_() {
+	public final void onFailedToReceiveAd() {
 		// Removes the ad from layout and stacks promo view type 1 on top in its place.
 		if (adView != null) {
 			adView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import com.ralvenex.itw.AdEntry;
  * Server-selection and login screen. It stacks the game view, an ad or screen view, and an ad
  * flipper in one FrameLayout, and moves to the lobby once login succeeds.
  */
-public class Xa_slc extends Activity implements View.OnClickListener, LoadingListener, GameStateListener, com.google.ads.d_2
+public class Xa_slc extends Activity implements View.OnClickListener, LoadingListener, GameStateListener, com.google.ads.AdListener
 {
 	//Screen Flags
 	private long mask = 256L;
@@ -92,14 +92,14 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	}
 
 	@Override
-	public final void b_()
+	public final void onReceiveAd()
 	{
 		if(adView != null)
 			adView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void c()
+	public final void onPresentScreen()
 	{
 		if(adView!=null)
 		{
@@ -113,7 +113,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	}
 
 	@Override
-	public final void c_()
+	public final void onFailedToReceiveAd()
 	{
 		//Hide ad view
 		if(adView!=null)
@@ -545,7 +545,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
         
         //Create ad view, or the screen view if there is none
 		adView = ITWApp.createAdView(mask, this, gameView.screenWidth, gameView.screenDensity, this, flipper);
-		// Without an ad view, the screen view is created here with mode 0. c_()
+		// Without an ad view, the screen view is created here with mode 0. onFailedToReceiveAd()
 		// later adds it with mode 1.
 		if(adView != null)
 			rootLayout.addView(adView);

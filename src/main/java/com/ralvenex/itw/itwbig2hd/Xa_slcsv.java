@@ -32,13 +32,13 @@ import android.widget.ViewFlipper;
 
 import com.ralvenex.itw.AdEntry;
 import com.ralvenex.itw.ITWApp;
-import com.google.ads.d_2;
+import com.google.ads.AdListener;
 
 /**
  * Customer-service screen: game view, ad area, ad flipper and a contact form. Clicking the flipper
  * opens the current ad's link.
  */
-public class Xa_slcsv extends Activity implements OnClickListener, d_2
+public class Xa_slcsv extends Activity implements OnClickListener, AdListener
 {
 	/**
 	 * This screen's single bit (1 << 11) in the ITWApp ad masks.
@@ -184,7 +184,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 	}
 	
 	@Override
-	public final void b_()
+	public final void onReceiveAd()
 	{
 		if (adView != null)
 		{
@@ -193,7 +193,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 	}
 	
 	@Override
-	public final void c()
+	public final void onPresentScreen()
 	{
 		if (adView != null)
 		{
@@ -207,7 +207,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 			{
 				if (adView != null)
 				{
-					// INVISIBLE hides the ad but keeps its space in the layout, unlike GONE in c_.
+					// INVISIBLE hides the ad but keeps its space in the layout, unlike GONE in onFailedToReceiveAd.
 					adView.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -215,7 +215,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, d_2
 	}
 	
 	@Override
-	public final void c_()
+	public final void onFailedToReceiveAd()
 	{
 		if (adView != null)
 		{

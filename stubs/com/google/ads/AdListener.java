@@ -3,11 +3,11 @@ package com.google.ads;
 /**
  * Stand-in for the old AdMob SDK (an ad service, not rebuilt): the listener of an AdView.
  */
-public interface d_2 {
+public interface AdListener {
 	/** An ad arrived. */
-	void b_();
+	void onReceiveAd();
 	/** The shown ad was tapped. */
-	void c();
+	void onPresentScreen();
 	/** No ad came: the screen shows its own in its place. */
-	void c_();
+	void onFailedToReceiveAd();
 }
