@@ -44,9 +44,9 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 	boolean active = false;						// 是否處於作用中（前景執行狀態）
 	ProgressDialog progressDialog = null;		// 轉圈處理中對話窗
 	
-	public Runnable refreshTask = new ApplyFastRefreshTask(this);	// 重新整理展示廣告區域
+	public Runnable refreshTask = new ApplyFastPendingMessageTask(this);	// 重新整理展示廣告區域
 		
-	public Runnable pollTask = new ApplyFastRetryTask(this);
+	public Runnable requestTask = new ApplyFastRequestTask(this);
 	
 	// 申請按鈕
 	private View.OnClickListener applyFastClickListener = new ApplyFastApplyListener(this);

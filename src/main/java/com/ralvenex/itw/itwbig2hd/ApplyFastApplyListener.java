@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 
 /**
- * ApplyFastActivity's apply button: runs the application (pollTask) on a thread.
+ * ApplyFastActivity's apply button: runs the application (requestTask) on a thread.
  */
 public class ApplyFastApplyListener implements View.OnClickListener {
 	private final ApplyFastActivity activity;
@@ -16,7 +16,7 @@ public class ApplyFastApplyListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.apply_txt_applying), true, false);
-		Thread thread = new Thread(activity.pollTask, "HttpApplyFast");
+		Thread thread = new Thread(activity.requestTask, "HttpApplyFast");
 		thread.setDaemon(true);
 		thread.start();
 	}

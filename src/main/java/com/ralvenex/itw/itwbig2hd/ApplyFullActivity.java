@@ -53,9 +53,9 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 	private final int scrollViewId = 100;
 	
 	// 重新整理展示廣告區域
-	public Runnable refreshTask = new ApplyFullRefreshTask(this);
+	public Runnable refreshTask = new ApplyFullPendingMessageTask(this);
 		
-	public Runnable pollTask = new ApplyFullRetryTask(this);
+	public Runnable requestTask = new ApplyFullRequestTask(this);
 	
 	// 申請按鈕
 	private View.OnClickListener applyClickListener = new ApplyFullApplyListener(this);
@@ -330,7 +330,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
  			new AlertDialog.Builder(this).setIcon(R.drawable.icon_neutral).setTitle(R.string.applyfull_txt_title)
  				.setMessage(R.string.applyfull_askexit)
  				.setPositiveButton(R.string.alert_dlg_ok, new ExitConfirmListener(this)) 
- 				.setNegativeButton(R.string.alert_dlg_cancel, new ExitCancelListener2(this)).show();
+ 				.setNegativeButton(R.string.alert_dlg_cancel, new ApplyFullExitCancelListener(this)).show();
  		}
  		return skip?true:super.onKeyDown(keyCode, event); 
  	}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.ralvenex.itw.ITWApp;
 
 /**
- * ApplyFullActivity's apply button: once the agreement is ticked, sends the form (pollTask on a
+ * ApplyFullActivity's apply button: once the agreement is ticked, sends the form (requestTask on a
  * thread); the button waits for the answer.
  */
 public class ApplyFullApplyListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ public class ApplyFullApplyListener implements View.OnClickListener {
 		}
 		ITWApp.account = ((EditText)activity.findViewById(R.id.account)).getText().toString().trim();
 		ITWApp.password = ((EditText)activity.findViewById(R.id.password)).getText().toString();
-		ApplyFullRetryTask task = (ApplyFullRetryTask)activity.pollTask;
+		ApplyFullRequestTask task = (ApplyFullRequestTask)activity.requestTask;
 		task.email = ((EditText)activity.findViewById(R.id.email)).getText().toString().trim();
 		task.gender = ((RadioButton)activity.findViewById(R.id.male)).isChecked() ? "M" : "F";
 		activity.applyButton.setEnabled(false);

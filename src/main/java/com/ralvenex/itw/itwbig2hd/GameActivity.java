@@ -88,7 +88,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	boolean								secondaryMode=false;		// 預設為false
 
 	/** Banner更新作業. */
-	public Runnable						refreshTask = new BannerRefreshTask(this);
+	public Runnable						refreshTask = new GamePendingMessageTask(this);
 
 	/** 電池Broad Cast Receiver. */
 	private BroadcastReceiver 			batteryReceiver = new BatteryReceiver(this);

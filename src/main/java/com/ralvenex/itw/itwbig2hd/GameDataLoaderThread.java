@@ -2,7 +2,7 @@ package com.ralvenex.itw.itwbig2hd;
 
 /**
  * The splash's loading: waits for the broadcast's data (up to 10 s), moving
- * GameRunner.instance.progress, then hands over to the splash's UiUpdateTask.
+ * GameRunner.instance.progress, then hands over to the splash's SplashEndTask.
  */
 public class GameDataLoaderThread extends Thread {
 	private final Xa_spl activity;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * SingleRankActivity's fetch of one rank list from URL_RankSingle: the rank kind (an index of
  * R.array.singlerank) among the players of one round class (an index of R.array.rankround). The
  * list goes into the RankInfo the activity made for it, the player's own place into
- * ITWApp.userRank; MessengerHandler2 gets the kind (what), the reply code (arg1) and the RankInfo.
+ * ITWApp.userRank; SingleRankHandler gets the kind (what), the reply code (arg1) and the RankInfo.
  */
 public class RankHttpThread extends Thread
 {

@@ -53,7 +53,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	private View bannerView=null;
 	private ViewFlipper flipper=null;
 
-	private GameView3 gameView=null;
+	private SingleRankView gameView=null;
 	
 	Handler handler=new Handler();
 	boolean active=false;
@@ -250,14 +250,14 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN); //Full screen
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		// Created before GameView3, which takes the messenger in its constructor.
-		messenger=new Messenger(new MessengerHandler2(this));
+		// Created before SingleRankView, which takes the messenger in its constructor.
+		messenger=new Messenger(new SingleRankHandler(this));
 
 		ITWApp.registerActivity(this);
 
 		rootLayout=new FrameLayout(this);
 		//Game View
-		gameView=new GameView3(this,this,messenger);
+		gameView=new SingleRankView(this,this,messenger);
 		rootLayout.addView(gameView);
 
 		flipper=new ViewFlipper(this);
@@ -363,14 +363,14 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		
 		//Refresh Ad 
 		ITWApp.loadFlipperAds(this,this.flipper);
-		// The 200 ms delay lets the layout settle before refreshRunnable runs. It is only posted
+		// The 200 ms delay lets the layout settle before refreshTask runs. It is only posted
 		// when notices are waiting.
 		if (ITWApp.pendingMessages.size()>0)
 		{
-			handler.postDelayed(refreshRunnable,200);
+			handler.postDelayed(refreshTask,200);
 		}
 	}
-	public Runnable refreshRunnable=new ShowRankTask(this);
+	public Runnable refreshTask=new SingleRankPendingMessageTask(this);
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -438,7 +438,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 			}
 			case R.id.menu_service:
 			{
-				ITWApp.showServiceDialog(this,0,handler,refreshRunnable);
+				ITWApp.showServiceDialog(this,0,handler,refreshTask);
 				break;
 			}
 			case R.id.menu_payment:

@@ -26,7 +26,7 @@ public class Xa_m extends MenuScreen {
 	@Override
 	void onButton(int id) {
 		switch(id) {
-			case R.string.member_txt_online: go(new Intent(this, Xa_slc.class).putExtra(GameView5.CHOOSE_AT_ONCE, true)); break;
+			case R.string.member_txt_online: go(new Intent(this, Xa_slc.class).putExtra(ServerChoiceView.CHOOSE_AT_ONCE, true)); break;
 			case R.string.member_txt_record: go(Xa_mrc.class); break;
 			case R.string.member_txt_role: go(Xa_mrl.class); break;
 		}

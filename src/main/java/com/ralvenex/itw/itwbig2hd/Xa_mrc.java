@@ -139,7 +139,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 			// Cancelable, so back can close the dialog. refreshUserInfo also dismisses it.
 			loadingDialog = ProgressDialog.show(this, "", getString(R.string.reading_message), true, true);
 			// create http thread
-			Thread httpThread = new NoticeThread(this, "HttpInfoNotice", inMessenger);
+			Thread httpThread = new UserInfoThread(this, "HttpInfoNotice", inMessenger);
 			// A daemon thread does not keep the process alive if the app exits while the request
 			// is pending.
 			httpThread.setDaemon(true);
@@ -160,7 +160,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		if (ITWApp.pendingMessages.size() > 0)
 		{
 			// Schedule poll task
-			handler.postDelayed(pollTask, 200);
+			handler.postDelayed(refreshTask, 200);
 		}
 	}
 	
@@ -443,7 +443,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 	/**
 	 * Field initializers run at construction, so this is set before onCreate can post it.
 	 */
-	public Runnable pollTask = new PollTask(this);
+	public Runnable refreshTask = new MemberRecordPendingMessageTask(this);
 
 	
 	// Simulate touch event
@@ -524,7 +524,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 	        	ITWApp.openHomepage(this);
 	        	break;
 	        case R.id.menu_service:
-	        	ITWApp.showServiceDialog(this, 0, handler, pollTask);
+	        	ITWApp.showServiceDialog(this, 0, handler, refreshTask);
 	        	break;
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);

@@ -259,7 +259,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		if (ITWApp.pendingMessages.size() > 0)
 		{
 			// Schedule poll task
-			handler.postDelayed(pollTask, 200);
+			handler.postDelayed(refreshTask, 200);
 		}
 	}
 	
@@ -390,7 +390,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	/**
 	 * Set at construction, before onCreate can post it.
 	 */
-	public Runnable pollTask = new RolePollTask(this);
+	public Runnable refreshTask = new RolePendingMessageTask(this);
 
 
 	// Simulate touch event
@@ -468,7 +468,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 	        	ITWApp.openHomepage(this);
 	        	break;
 	        case R.id.menu_service:
-	        	ITWApp.showServiceDialog(this, 0, handler, pollTask);
+	        	ITWApp.showServiceDialog(this, 0, handler, refreshTask);
 	        	break;	 
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);

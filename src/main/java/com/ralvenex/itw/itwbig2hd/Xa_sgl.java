@@ -41,10 +41,10 @@ public class Xa_sgl extends Activity implements OnClickListener, AdListener
 	private FrameLayout rootLayout=null;
 	private View adView=null;
 	private ViewFlipper flipper=null;
-	private GameView6 gameView=null;
+	private LobbyView gameView=null;
 	Handler handler = new Handler();
 	boolean running=false;
-	public Runnable startTask = new StartRunnable(this);
+	public Runnable refreshTask = new LobbyPendingMessageTask(this);
 	
 	void showNicknameDialog(boolean isMandatory)
 	{
@@ -179,11 +179,11 @@ public class Xa_sgl extends Activity implements OnClickListener, AdListener
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		Messenger msg=new Messenger(new ServiceMessageHandler2(this));
+		Messenger msg=new Messenger(new LobbyHandler(this));
 		ITWApp.registerActivity(this);
 		rootLayout=new FrameLayout(this);
 		
-		gameView=new GameView6(this,this,msg);
+		gameView=new LobbyView(this,this,msg);
 		rootLayout.addView(gameView);
 		
 		flipper=new ViewFlipper(this);
@@ -231,8 +231,8 @@ public class Xa_sgl extends Activity implements OnClickListener, AdListener
 		
 		if(ITWApp.pendingMessages.size()>0)
 		{
-			// Pending messages are handled by startTask 200 ms after creation.
-			handler.postDelayed(startTask, 200);
+			// Pending messages are handled by refreshTask 200 ms after creation.
+			handler.postDelayed(refreshTask, 200);
 		}
 		
 		// With no nickname yet, the dialog opens at once and must be confirmed.
@@ -273,7 +273,7 @@ public class Xa_sgl extends Activity implements OnClickListener, AdListener
 			case R.id.menu_update:ITWApp.checkUpdate(this);break;
 			case R.id.menu_rule:ITWApp.showRules(this);break;
 			case R.id.menu_homepage:ITWApp.openHomepage(this);break;
-			case R.id.menu_service:ITWApp.showServiceDialog(this,0,handler, startTask);break;
+			case R.id.menu_service:ITWApp.showServiceDialog(this,0,handler, refreshTask);break;
 			case R.id.menu_changenick:showNicknameDialog(false);break;
 			default:ret=super.onOptionsItemSelected(item);
 		}

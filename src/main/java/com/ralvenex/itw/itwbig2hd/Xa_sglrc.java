@@ -47,7 +47,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 	private FrameLayout rootLayout = null;
 	private View adView = null;
 	private ViewFlipper flipper = null;
-	private GameView2 gameView = null;
+	private SingleRecordView gameView = null;
 	
 	Handler handler = new Handler();
 	boolean active = false;
@@ -288,7 +288,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 		rootLayout = new FrameLayout(this);
 		// gameView is created first because its screen size, density and scale values size the ad,
 		// flipper and record panel below.
-		gameView = new GameView2(this, this, msgHandler);
+		gameView = new SingleRecordView(this, this, msgHandler);
 		// FrameLayout draws children in add order: game view at the bottom, then ad or promo,
 		// flipper, and record panel on top.
 		rootLayout.addView(gameView);
@@ -358,7 +358,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 		}
 	}
 	
-	public Runnable refreshTask = new RefreshTask(this);
+	public Runnable refreshTask = new SingleRecordPendingMessageTask(this);
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

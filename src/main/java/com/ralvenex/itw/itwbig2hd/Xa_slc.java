@@ -46,7 +46,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	private ViewFlipper flipper = null;
 
 	//Main game view
-	private GameView5 gameView = null;
+	private ServerChoiceView gameView = null;
 	
 	/**
 	 * For sending messages and delay running function
@@ -71,8 +71,8 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	protected int serverCount = 0;
 	
 	//Tasks to do after delay milliseconds
-	private Runnable retryTask = new RetryTask(this);
-	public Runnable startupTask = new StartupTask(this);
+	private Runnable loginErrorTask = new ServerChoiceLoginErrorTask(this);
+	public Runnable refreshTask = new ServerChoicePendingMessageTask(this);
 	
 	/**
 	 * Resets every login flag so a later startLogin() call is not blocked by the loginInProgress
@@ -126,7 +126,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	@Override
 	public final void postDelayedLogin()
 	{
-		handler.postDelayed(retryTask, 300);
+		handler.postDelayed(loginErrorTask, 300);
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 				dismissLoginDialog();
 				
 				ITWApp.loginStatus = 11001;
-				handler.postDelayed(retryTask, 300);
+				handler.postDelayed(loginErrorTask, 300);
 				
 				//Unlock login operation
 				connecting = false;
@@ -523,14 +523,14 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         
-		Messenger messenger = new Messenger(new MessengerHandler(this));
+		Messenger messenger = new Messenger(new ServerChoiceHandler(this));
 		ITWApp.registerActivity(this);
 
 		//Create game view container
     	rootLayout = new FrameLayout(this);
 
     	//Allocate main game view
-        gameView = new GameView5(this, this, messenger);
+        gameView = new ServerChoiceView(this, this, messenger);
         rootLayout.addView(gameView);            
         
         //Initialize advertisement flipper
@@ -584,7 +584,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
         
         // Pending tasks start 200 ms after creation rather than during onCreate.
         if(ITWApp.pendingMessages.size() > 0)
-        	handler.postDelayed(startupTask, 200);
+        	handler.postDelayed(refreshTask, 200);
 	}
 	
 	@Override
@@ -667,7 +667,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 			break;
 			
 		case R.id.menu_service:
-			ITWApp.showServiceDialog(this, 0, handler, startupTask);
+			ITWApp.showServiceDialog(this, 0, handler, refreshTask);
 			break;
 			
 		case R.id.menu_homepage:

@@ -44,7 +44,7 @@ import com.ralvenex.itw.ServerInfo;
 public class Xa_slcs extends Activity implements OnClickListener, LoadingListener, GameStateListener 
 {
 	private ViewFlipper m_ViewFlipper = null;
-	private GameView4 m_GameView = null;
+	private ServerListView m_GameView = null;
 	
 	public Handler m_Handler = new Handler();
 
@@ -86,7 +86,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 
 		FrameLayout mainLayout = new FrameLayout(this);
 		
-		m_GameView = new GameView4(this, this, serverMessageHandler);
+		m_GameView = new ServerListView(this, this, serverMessageHandler);
 		mainLayout.addView(m_GameView);
 
 		m_ViewFlipper = new ViewFlipper(this);
@@ -143,11 +143,11 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 		// non-refresh call does.
 		populateServerList(true);
 		
-		// Messages queued before this screen existed are handled through serverListRunnable
+		// Messages queued before this screen existed are handled through refreshTask
 		// shortly after creation.
 		if (ITWApp.pendingMessages.size() > 0)
 		{
-			m_Handler.postDelayed(serverListRunnable, 200L);
+			m_Handler.postDelayed(refreshTask, 200L);
 		}
 		
 		serverListDialog = ProgressDialog.show(this, "", getString(R.string.serverlist_message), true, true);
@@ -196,7 +196,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 				ITWApp.openHomepage(this);
 				break;
 			case R.id.menu_service:
-				ITWApp.showServiceDialog(this, 0, m_Handler, serverListRunnable);
+				ITWApp.showServiceDialog(this, 0, m_Handler, refreshTask);
 				break;
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);
@@ -329,7 +329,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 		return super.onTouchEvent(e);
 	}
 	
-	public Runnable serverListRunnable = new ShowServerListRunnable(this);
+	public Runnable refreshTask = new ServerListPendingMessageTask(this);
 
 	@Override
 	public final void onLoginAborted()
@@ -383,7 +383,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 				ITWApp.prepareConnection();
 	
 				loginDialog = ProgressDialog.show(Xa_slcs.this, "", getString(R.string.login_message), true, true);
-				loginDialog.setOnCancelListener(new LoginCancelListener2(this));
+				loginDialog.setOnCancelListener(new ServerListLoginCancelListener(this));
 	
 				// On success the login dialog stays up until onLoginAborted or dismissLoginDialog
 				// closes it.
@@ -401,7 +401,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 					// connect-failed text.
 					ITWApp.loginStatus = 11001;
 					
-					m_Handler.postDelayed(reloadRunnable, 300L);
+					m_Handler.postDelayed(loginErrorTask, 300L);
 					
 					loginInProgress = false;
 					ITWApp.gameClient.disconnect();
@@ -412,7 +412,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 		}
 	}
 
-	private Runnable reloadRunnable = new ReloadRunnable(this);
+	private Runnable loginErrorTask = new ServerListLoginErrorTask(this);
 
 	protected final void populateServerList(boolean refresh)
 	{
@@ -634,7 +634,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 			.setIcon(R.drawable.icon_sad)
 			.setTitle(R.string.login_title)
 			.setMessage(ITWApp.loginMessage)
-			.setPositiveButton(R.string.alert_dlg_ok, new ErrorOkListener2(this))
+			.setPositiveButton(R.string.alert_dlg_ok, new ServerListErrorOkListener(this))
 			.show();
 
 			loginInProgress = false;
@@ -722,7 +722,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 			.setIcon(R.drawable.icon_sad)
 			.setTitle(R.string.login_title)
 			.setMessage(errorText)
-			.setPositiveButton(R.string.alert_dlg_ok, new LoginErrorOkListener2(this))
+			.setPositiveButton(R.string.alert_dlg_ok, new ServerListLoginErrorOkListener(this))
 			.show();
 
 			loginInProgress = false;
@@ -743,7 +743,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	public final void postDelayedLogin()
 	{
 		// Same 300 ms delay as the connect-failure path in loginToServer.
-		m_Handler.postDelayed(reloadRunnable, 300L);
+		m_Handler.postDelayed(loginErrorTask, 300L);
 	}
 	
 	@Override

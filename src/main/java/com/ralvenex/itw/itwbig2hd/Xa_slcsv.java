@@ -63,7 +63,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, AdListener
 	
 	int pendingCount = 0;
 	
-	public Runnable serviceReloadRunnable = new AdRunnable(this);
+	public Runnable refreshTask = new ServicePendingMessageTask(this);
 	
 	private View.OnClickListener sendClickListener = new SendClickListener(this);
 	
@@ -175,11 +175,11 @@ public class Xa_slcsv extends Activity implements OnClickListener, AdListener
 		
 		ITWApp.loadFlipperAds(this, m_ViewFlipper);
 		
-		// Messages queued before this screen existed are handled through serviceReloadRunnable
+		// Messages queued before this screen existed are handled through refreshTask
 		// shortly after creation.
 		if (ITWApp.pendingMessages.size() > 0)
 		{
-			m_Handler.postDelayed(serviceReloadRunnable, 200L);
+			m_Handler.postDelayed(refreshTask, 200L);
 		}
 	}
 	
@@ -265,8 +265,8 @@ public class Xa_slcsv extends Activity implements OnClickListener, AdListener
 				ITWApp.openHomepage(this);
 				break;
 			case R.id.menu_service:
-				// Passes this screen's reload runnable rather than the server-list one.
-				ITWApp.showServiceDialog(this, 0, m_Handler, serviceReloadRunnable);
+				// Passes this screen's own refreshTask rather than the server list's.
+				ITWApp.showServiceDialog(this, 0, m_Handler, refreshTask);
 				break;
 			case R.id.menu_payment:
 				ITWApp.openPayment(this);

@@ -35,7 +35,7 @@ public class Xa_spl extends Activity {
     MediaPlayer mediaPlayer = null;
     Handler handler = new Handler();
     private GameView gameView = null;
-    Runnable updateTask = new UiUpdateTask(this);
+    Runnable updateTask = new SplashEndTask(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

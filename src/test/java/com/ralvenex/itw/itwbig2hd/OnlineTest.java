@@ -129,7 +129,7 @@ public class OnlineTest {
 
 	<T extends Activity> T start(Class<T> screen) {
 		// as the member menu starts Xa_slc
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(GameView5.CHOOSE_AT_ONCE, true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(ServerChoiceView.CHOOSE_AT_ONCE, true);
 		T a = Robolectric.buildActivity(screen, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;

@@ -94,7 +94,7 @@ public class SinglePlayTest {
 		Class<?>[] next = {GameActivity.class, Xa_sglrc.class, SingleRankActivity.class};
 		for (int i = 0; i < 3; i++) {
 			Xa_sgl lobby = Robolectric.buildActivity(Xa_sgl.class).setup().get();
-			// the buttons lie side by side at mid height, as GameView6 draws them
+			// the buttons lie side by side at mid height, as LobbyView draws them
 			touch(lobby, ITWApp.screenWidth * (170 + i * 230) / 800f, ITWApp.screenHeight * 270 / 480f);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(next[i].getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());

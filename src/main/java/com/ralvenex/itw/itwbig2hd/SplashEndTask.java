@@ -8,10 +8,10 @@ import com.ralvenex.itw.ITWApp;
  * The splash's end, once loaded: makes the background music and goes on to the main menu (Xa_w),
  * unless back stopped the splash.
  */
-public class UiUpdateTask implements Runnable {
+public class SplashEndTask implements Runnable {
 	private final Xa_spl activity;
 
-	public UiUpdateTask(Xa_spl activity) {
+	public SplashEndTask(Xa_spl activity) {
 		this.activity = activity;
 	}
 

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Xa_mrc: fetches the member's account and record (URL_UserInfo) into GameData.instance.player,
  * then tells the screen.
  */
-public class NoticeThread extends Thread
+public class UserInfoThread extends Thread
 {
 	private final Messenger messenger;
 
-	public NoticeThread(Xa_mrc activity, String name, Messenger messenger)
+	public UserInfoThread(Xa_mrc activity, String name, Messenger messenger)
 	{
 		super(name);
 		this.messenger = messenger;

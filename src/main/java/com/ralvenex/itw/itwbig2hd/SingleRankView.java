@@ -13,7 +13,7 @@ import com.ralvenex.itw.ITWApp;
  * SingleRankActivity's background: the title above the rank list. It has no touch targets of its
  * own.
  */
-public class GameView3 extends View
+public class SingleRankView extends View
 {
 	public int screenWidth=0;
 	public int screenHeight=0;
@@ -23,7 +23,7 @@ public class GameView3 extends View
 	public float yScale=1f;
 	private Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public GameView3(Context context,SingleRankActivity activity,Messenger messenger)
+	public SingleRankView(Context context,SingleRankActivity activity,Messenger messenger)
 	{
 		super(context);
 		// The screen is landscape: the longer side is the width.

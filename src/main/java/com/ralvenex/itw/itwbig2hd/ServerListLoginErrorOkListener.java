@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Xa_slcs: the login code's text was seen; the login ends, and another server may be tapped.
  */
-public class LoginErrorOkListener2 implements DialogInterface.OnClickListener
+public class ServerListLoginErrorOkListener implements DialogInterface.OnClickListener
 {
 	private final Xa_slcs activity;
 
-	public LoginErrorOkListener2(Xa_slcs activity)
+	public ServerListLoginErrorOkListener(Xa_slcs activity)
 	{
 		this.activity = activity;
 	}

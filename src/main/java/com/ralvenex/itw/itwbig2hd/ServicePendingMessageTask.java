@@ -3,13 +3,13 @@ package com.ralvenex.itw.itwbig2hd;
 import com.ralvenex.itw.ITWApp;
 
 /**
- * Xa_slcs: shows the waiting messages one by one.
+ * Xa_slcsv: shows the waiting messages one by one.
  */
-public class ShowServerListRunnable implements Runnable
+public class ServicePendingMessageTask implements Runnable
 {
-	private final Xa_slcs activity;
+	private final Xa_slcsv activity;
 
-	public ShowServerListRunnable(Xa_slcs activity)
+	public ServicePendingMessageTask(Xa_slcsv activity)
 	{
 		this.activity = activity;
 	}

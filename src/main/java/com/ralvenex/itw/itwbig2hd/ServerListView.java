@@ -7,12 +7,12 @@ import android.os.Messenger;
 /**
  * The server list's backdrop.
  */
-public class GameView4 extends ScreenView {
+public class ServerListView extends ScreenView {
 	public final boolean largeScreen;
 	public final float widthScale;
 	public final float heightScale;
 
-	public GameView4(Context context, Activity activity, Messenger messenger) {
+	public ServerListView(Context context, Activity activity, Messenger messenger) {
 		super(context, 0xff1e3e5e);
 		largeScreen = screenWidth >= 800;
 		widthScale = ratioWidth;

@@ -3,11 +3,11 @@ package com.ralvenex.itw.itwbig2hd;
 /**
  * Xa_slcs: shows why the login failed.
  */
-public class ReloadRunnable implements Runnable
+public class ServerListLoginErrorTask implements Runnable
 {
 	private final Xa_slcs activity;
 
-	public ReloadRunnable(Xa_slcs activity)
+	public ServerListLoginErrorTask(Xa_slcs activity)
 	{
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ import com.ralvenex.itw.ITWApp;
 /**
  * ApplyFastActivity: shows the waiting messages one by one.
  */
-public class ApplyFastRefreshTask implements Runnable {
+public class ApplyFastPendingMessageTask implements Runnable {
 	private final ApplyFastActivity activity;
 
-	public ApplyFastRefreshTask(ApplyFastActivity activity) {
+	public ApplyFastPendingMessageTask(ApplyFastActivity activity) {
 		this.activity = activity;
 	}
 

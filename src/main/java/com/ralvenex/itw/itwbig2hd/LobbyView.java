@@ -15,9 +15,9 @@ import com.ralvenex.itw.ITWApp;
 
 /**
  * Xa_sgl's lobby: the title and the buttons play, records and rank. A button let go under the
- * finger sends its index (0 play, 1 records, 2 rank) to the activity's ServiceMessageHandler2.
+ * finger sends its index (0 play, 1 records, 2 rank) to the activity's LobbyHandler.
  */
-public class GameView6 extends View
+public class LobbyView extends View
 {
 	public int viewWidth=0;
 	public int viewHeight=0;
@@ -32,7 +32,7 @@ public class GameView6 extends View
 	private int pressed=-1;
 	private Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public GameView6(Context context,Xa_sgl activity,Messenger messenger)
+	public LobbyView(Context context,Xa_sgl activity,Messenger messenger)
 	{
 		super(context);
 		this.messenger=messenger;

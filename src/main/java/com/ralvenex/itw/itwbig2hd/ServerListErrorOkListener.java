@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Xa_slcs: the server's message was seen; the login ends, and another server may be tapped.
  */
-public class ErrorOkListener2 implements DialogInterface.OnClickListener
+public class ServerListErrorOkListener implements DialogInterface.OnClickListener
 {
 	private final Xa_slcs activity;
 
-	public ErrorOkListener2(Xa_slcs activity)
+	public ServerListErrorOkListener(Xa_slcs activity)
 	{
 		this.activity = activity;
 	}

@@ -14,11 +14,11 @@ import android.view.MotionEvent;
 import com.ralvenex.itw.ITWApp;
 
 /**
- * The server choice's backdrop with two buttons: choose a server again (MessengerHandler.CHOOSE)
- * and customer service (MessengerHandler.SERVICE). Entered from the member menu, it asks for the
+ * The server choice's backdrop with two buttons: choose a server again (ServerChoiceHandler.CHOOSE)
+ * and customer service (ServerChoiceHandler.SERVICE). Entered from the member menu, it asks for the
  * server choice at once; back from the server list or customer service, it waits for a tap.
  */
-public class GameView5 extends ScreenView {
+public class ServerChoiceView extends ScreenView {
 	/** Set by the member menu: choose the server as soon as the screen opens. */
 	static final String CHOOSE_AT_ONCE = "choose_at_once";
 
@@ -29,7 +29,7 @@ public class GameView5 extends ScreenView {
 	private final String[] labels = new String[2];
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public GameView5(Context context, Activity activity, Messenger messenger) {
+	public ServerChoiceView(Context context, Activity activity, Messenger messenger) {
 		super(context, 0xff1e3e5e);
 		scaleX = ratioWidth;
 		scaleY = ratioHeight;
@@ -42,7 +42,7 @@ public class GameView5 extends ScreenView {
 		paint.setTextSize(16 * screenDensity / 160.0f);
 		paint.setTextAlign(Paint.Align.CENTER);
 		if (activity.getIntent().getBooleanExtra(CHOOSE_AT_ONCE, false))
-			send(MessengerHandler.CHOOSE);
+			send(ServerChoiceHandler.CHOOSE);
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public class GameView5 extends ScreenView {
 		if (action != MotionEvent.ACTION_UP)
 			return;
 		if (buttons[0].contains(x, y))
-			send(MessengerHandler.CHOOSE);
+			send(ServerChoiceHandler.CHOOSE);
 		else if (buttons[1].contains(x, y))
-			send(MessengerHandler.SERVICE);
+			send(ServerChoiceHandler.SERVICE);
 	}
 
 	private void send(int what) {

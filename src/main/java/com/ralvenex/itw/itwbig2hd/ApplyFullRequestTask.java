@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * ApplyFullActivity's application, run on a thread at each tap of apply: sends the account and
  * password (ITWApp.account, password), the e-mail and the gender to URL_ApplyFull.
  */
-public class ApplyFullRetryTask implements Runnable {
+public class ApplyFullRequestTask implements Runnable {
 	private final Handler handler;
 	String email = "";
 	String gender = "";
 
-	public ApplyFullRetryTask(ApplyFullActivity activity) {
+	public ApplyFullRequestTask(ApplyFullActivity activity) {
 		handler = new ApplyFullMessageHandler(activity);
 	}
 

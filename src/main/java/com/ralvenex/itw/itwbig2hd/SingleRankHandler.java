@@ -9,11 +9,11 @@ import com.ralvenex.itw.ITWApp;
  * SingleRankActivity's handler for RankHttpThread's result: what is the rank kind, arg1 the reply
  * code, obj the RankInfo fetched.
  */
-public class MessengerHandler2 extends Handler
+public class SingleRankHandler extends Handler
 {
 	private SingleRankActivity activity;
 
-	public MessengerHandler2(SingleRankActivity activity)
+	public SingleRankHandler(SingleRankActivity activity)
 	{
 		this.activity=activity;
 	}

@@ -5,10 +5,10 @@ import com.ralvenex.itw.ITWApp;
 /**
  * Xa_sglrc's waiting messages, shown one after the other.
  */
-public class RefreshTask implements Runnable {
+public class SingleRecordPendingMessageTask implements Runnable {
 	private Xa_sglrc activity;
 
-	public RefreshTask(Xa_sglrc activity) {
+	public SingleRecordPendingMessageTask(Xa_sglrc activity) {
 		this.activity = activity;
 	}
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * an account for this device and keeps what the server answers (100: the account and its
  * password; 1001: the device's account and the date it applied).
  */
-public class ApplyFastRetryTask implements Runnable {
+public class ApplyFastRequestTask implements Runnable {
 	private final Handler handler;
 
-	public ApplyFastRetryTask(ApplyFastActivity activity) {
+	public ApplyFastRequestTask(ApplyFastActivity activity) {
 		handler = new ApplyFastMessageHandler(activity);
 	}
 

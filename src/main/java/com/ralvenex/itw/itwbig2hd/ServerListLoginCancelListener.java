@@ -7,11 +7,11 @@ import com.ralvenex.itw.ITWApp;
 /**
  * Xa_slcs: the login's progress dialog was cancelled; the connection closes and the login ends.
  */
-public class LoginCancelListener2 implements DialogInterface.OnCancelListener
+public class ServerListLoginCancelListener implements DialogInterface.OnCancelListener
 {
 	private final Xa_slcs activity;
 
-	public LoginCancelListener2(Xa_slcs activity)
+	public ServerListLoginCancelListener(Xa_slcs activity)
 	{
 		this.activity = activity;
 	}

@@ -3,11 +3,11 @@ package com.ralvenex.itw.itwbig2hd;
 /**
  * Xa_slc: shows why the login failed.
  */
-public class RetryTask implements Runnable
+public class ServerChoiceLoginErrorTask implements Runnable
 {
 	private final Xa_slc activity;
 
-	public RetryTask(Xa_slc activity)
+	public ServerChoiceLoginErrorTask(Xa_slc activity)
 	{
 		this.activity = activity;
 	}

@@ -5,16 +5,16 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Xa_slc's handler for GameView5: CHOOSE asks for the server choice (unless a login runs),
+ * Xa_slc's handler for ServerChoiceView: CHOOSE asks for the server choice (unless a login runs),
  * SERVICE goes to customer service.
  */
-public class MessengerHandler extends Handler
+public class ServerChoiceHandler extends Handler
 {
 	static final int CHOOSE = 1;
 	static final int SERVICE = 2;
 	private final Xa_slc activity;
 
-	public MessengerHandler(Xa_slc activity)
+	public ServerChoiceHandler(Xa_slc activity)
 	{
 		this.activity = activity;
 	}

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * ApplyFullActivity's leave question: stay on the form.
  */
-public class ExitCancelListener2 implements DialogInterface.OnClickListener {
-	public ExitCancelListener2(ApplyFullActivity activity) {
+public class ApplyFullExitCancelListener implements DialogInterface.OnClickListener {
+	public ApplyFullExitCancelListener(ApplyFullActivity activity) {
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import com.ralvenex.itw.ITWApp;
 /**
  * After the service dialog: shows GameActivity's waiting messages one by one.
  */
-public class BannerRefreshTask implements Runnable {
+public class GamePendingMessageTask implements Runnable {
 	private final GameActivity activity;
 
-	public BannerRefreshTask(GameActivity activity) {
+	public GamePendingMessageTask(GameActivity activity) {
 		this.activity = activity;
 	}
 

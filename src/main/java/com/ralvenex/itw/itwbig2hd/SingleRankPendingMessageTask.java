@@ -5,11 +5,11 @@ import com.ralvenex.itw.ITWApp;
 /**
  * SingleRankActivity's waiting messages, shown one after the other.
  */
-public class ShowRankTask implements Runnable
+public class SingleRankPendingMessageTask implements Runnable
 {
 	private SingleRankActivity activity;
 
-	public ShowRankTask(SingleRankActivity activity)
+	public SingleRankPendingMessageTask(SingleRankActivity activity)
 	{
 		this.activity=activity;
 	}

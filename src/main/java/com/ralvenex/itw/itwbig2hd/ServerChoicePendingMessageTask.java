@@ -3,13 +3,13 @@ package com.ralvenex.itw.itwbig2hd;
 import com.ralvenex.itw.ITWApp;
 
 /**
- * Xa_mrc: shows the waiting messages one by one.
+ * Xa_slc: shows the waiting messages one by one.
  */
-public class PollTask implements Runnable
+public class ServerChoicePendingMessageTask implements Runnable
 {
-	private final Xa_mrc activity;
+	private final Xa_slc activity;
 
-	public PollTask(Xa_mrc activity)
+	public ServerChoicePendingMessageTask(Xa_slc activity)
 	{
 		this.activity = activity;
 	}

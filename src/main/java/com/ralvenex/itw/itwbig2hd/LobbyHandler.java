@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Xa_sgl's handler for the lobby buttons GameView6 sends: 0 play, 1 records, 2 rank.
+ * Xa_sgl's handler for the lobby buttons LobbyView sends: 0 play, 1 records, 2 rank.
  */
-public class ServiceMessageHandler2 extends Handler
+public class LobbyHandler extends Handler
 {
 	private Xa_sgl activity;
 
-	public ServiceMessageHandler2(Xa_sgl activity)
+	public LobbyHandler(Xa_sgl activity)
 	{
 		this.activity=activity;
 	}

@@ -12,7 +12,7 @@ import com.ralvenex.itw.ITWApp;
 /**
  * Xa_sglrc's background: the title above the record panel. It has no touch targets of its own.
  */
-public class GameView2 extends View {
+public class SingleRecordView extends View {
 	public int screenWidth = 0;
 	public int screenHeight = 0;
 	public int screenDensity = 0;
@@ -21,7 +21,7 @@ public class GameView2 extends View {
 	public float heightScale = 1f;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public GameView2(Context context, Xa_sglrc activity, Messenger messenger) {
+	public SingleRecordView(Context context, Xa_sglrc activity, Messenger messenger) {
 		super(context);
 		// The screen is landscape: the longer side is the width.
 		int w = ITWApp.screenWidth > 0 ? ITWApp.screenWidth : context.getResources().getDisplayMetrics().widthPixels;

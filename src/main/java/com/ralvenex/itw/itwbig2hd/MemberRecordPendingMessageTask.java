@@ -3,13 +3,13 @@ package com.ralvenex.itw.itwbig2hd;
 import com.ralvenex.itw.ITWApp;
 
 /**
- * Xa_slc: shows the waiting messages one by one.
+ * Xa_mrc: shows the waiting messages one by one.
  */
-public class StartupTask implements Runnable
+public class MemberRecordPendingMessageTask implements Runnable
 {
-	private final Xa_slc activity;
+	private final Xa_mrc activity;
 
-	public StartupTask(Xa_slc activity)
+	public MemberRecordPendingMessageTask(Xa_mrc activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import com.ralvenex.itw.ITWApp;
 /**
  * Xa_mrl: shows the waiting messages one by one.
  */
-public class RolePollTask implements Runnable
+public class RolePendingMessageTask implements Runnable
 {
 	private final Xa_mrl activity;
 
-	public RolePollTask(Xa_mrl activity)
+	public RolePendingMessageTask(Xa_mrl activity)
 	{
 		this.activity = activity;
 	}

@@ -3,13 +3,13 @@ package com.ralvenex.itw.itwbig2hd;
 import com.ralvenex.itw.ITWApp;
 
 /**
- * Xa_slcsv: shows the waiting messages one by one.
+ * Xa_slcs: shows the waiting messages one by one.
  */
-public class AdRunnable implements Runnable
+public class ServerListPendingMessageTask implements Runnable
 {
-	private final Xa_slcsv activity;
+	private final Xa_slcs activity;
 
-	public AdRunnable(Xa_slcsv activity)
+	public ServerListPendingMessageTask(Xa_slcs activity)
 	{
 		this.activity = activity;
 	}

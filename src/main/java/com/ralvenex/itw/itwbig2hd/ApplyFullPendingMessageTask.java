@@ -5,10 +5,10 @@ import com.ralvenex.itw.ITWApp;
 /**
  * ApplyFullActivity: shows the waiting messages one by one.
  */
-public class ApplyFullRefreshTask implements Runnable {
+public class ApplyFullPendingMessageTask implements Runnable {
 	private final ApplyFullActivity activity;
 
-	public ApplyFullRefreshTask(ApplyFullActivity activity) {
+	public ApplyFullPendingMessageTask(ApplyFullActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import com.ralvenex.itw.ITWApp;
 /**
  * Xa_sgl's waiting messages, shown one after the other.
  */
-public class StartRunnable implements Runnable
+public class LobbyPendingMessageTask implements Runnable
 {
 	private Xa_sgl activity;
 
-	public StartRunnable(Xa_sgl activity)
+	public LobbyPendingMessageTask(Xa_sgl activity)
 	{
 		this.activity=activity;
 	}
