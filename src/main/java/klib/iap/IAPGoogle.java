@@ -33,7 +33,7 @@ public class IAPGoogle {
 		void onPurchaseCanceled();
 		void onQuerySKUResult(String skuJson);
 		void onQueryPurchaseFinished();
-		void onAcknowledgeResult(int State, String purchaseJson, String signature);
+		void onAcknowledgeResult(int result, String purchaseJson, String signature);
 	}
 	
 	private static final int ACKNOWLEDGE_OK = 0;
@@ -90,7 +90,7 @@ public class IAPGoogle {
 			public void onBillingServiceDisconnected() {
 				s_lstSKUDetails.clear();
 				s_BillingClient = null;
-				s_Callback.onInitResult(-1, "Billing Service Disconnected");
+				s_Callback.onInitResult(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, "Billing Service Disconnected");
 			}
 		});
 	}

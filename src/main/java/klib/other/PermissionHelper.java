@@ -18,14 +18,14 @@ import org.axmol.lib.AxmolEngine;
 
 public class PermissionHelper {
 
-    private static final int PERMISSION_HELPER = 3001;
+    private static final int PERMISSION_REQUEST_CODE = 3001;
 
     public static String checkPermissionsNeed() {
         StringBuilder r = new StringBuilder();
-        for (String info : getRequiredPermissions()) {
-            if (!info.isEmpty()) {
+        for (String permission : getRequiredPermissions()) {
+            if (!permission.isEmpty()) {
                 if (r.length() > 0) r.append('\u0001');
-                r.append(info);
+                r.append(permission);
             }
         }
         return r.toString();
@@ -34,7 +34,7 @@ public class PermissionHelper {
     public static void onRequestPermissionsResult(int requestCode,
                                                   String[] permissions,
                                                   int[] grantResults) {
-        if (requestCode == PERMISSION_HELPER) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             // An interrupted request delivers empty arrays: a denial, as is a mismatch.
             if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 for (int i = 0; i < permissions.length; ++i) {
@@ -67,7 +67,7 @@ public class PermissionHelper {
     private static String[] getRequiredPermissions() {
         try {
             Activity activity = AxmolEngine.getActivity();
-            String[] rs = activity
+            String[] requestedPermissions = activity
                     .getPackageManager()
                     .getPackageInfo(
                             activity.getPackageName(),
@@ -75,8 +75,8 @@ public class PermissionHelper {
                     )
                     .requestedPermissions;
 
-            if (rs != null && rs.length > 0) {
-                return rs;
+            if (requestedPermissions != null && requestedPermissions.length > 0) {
+                return requestedPermissions;
             }
         } catch (Exception e) {
         }
@@ -128,7 +128,7 @@ public class PermissionHelper {
 
         if (!permissionsToRequest.isEmpty())
             ActivityCompat.requestPermissions(AxmolEngine.getActivity(),
-                    permissionsToRequest.toArray(new String[0]), PERMISSION_HELPER);
+                    permissionsToRequest.toArray(new String[0]), PERMISSION_REQUEST_CODE);
     }
 
     public static void requestPermission(String permission) {
@@ -138,7 +138,7 @@ public class PermissionHelper {
             List<String> permissionsToRequest = new ArrayList<>();
             permissionsToRequest.add(permission);
             ActivityCompat.requestPermissions(AxmolEngine.getActivity(),
-                    permissionsToRequest.toArray(new String[0]), PERMISSION_HELPER);
+                    permissionsToRequest.toArray(new String[0]), PERMISSION_REQUEST_CODE);
         }
     }
 

@@ -133,7 +133,7 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener
     {
         // For example, option 0 on API 32 uses legacy and on API 33 uses Credential Manager.
         // Option 1 uses Credential Manager on any version.
-        return ((s_GoogleSignInOption == 0) && (Build.VERSION.SDK_INT < 33)) ||
+        return ((s_GoogleSignInOption == 0) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) ||
                  (s_GoogleSignInOption == 2);
     }
 

@@ -2,6 +2,7 @@ package klib.signin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class SignInOAuthActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         //----- 透明なウインドウに設定
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //----- login
         m_Launcher = registerForActivityResult(

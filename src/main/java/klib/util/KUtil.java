@@ -70,7 +70,7 @@ public class KUtil {
     }
 
     public static String md5(byte[] data) {
-        return encrypt(data, "MD5");
+        return hexDigest(data, "MD5");
     }
 
     public static String sha1(String s)
@@ -84,16 +84,15 @@ public class KUtil {
     }
 
     public static String sha1(byte[] data) {
-        return encrypt(data, "SHA-1");
+        return hexDigest(data, "SHA-1");
     }
 
-    private static String encrypt(byte[] data, String mdName) {
+    private static String hexDigest(byte[] data, String algorithm) {
         try {
-            final MessageDigest md = MessageDigest.getInstance(mdName);
+            final MessageDigest md = MessageDigest.getInstance(algorithm);
             md.reset();
             md.update(data);
-            byte[] r = md.digest();
-            return bytesToHex(r);
+            return bytesToHex(md.digest());
         } catch (Exception e) {
             e.printStackTrace();
         }

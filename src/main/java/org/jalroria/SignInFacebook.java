@@ -212,24 +212,24 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
 
                     // Entries become "userID_appID" joined by commas, e.g. {id "111", app.id "9"}
                     // and {id "222", app.id "8"} give "111_9,222_8"; an empty data array gives "".
-                    StringBuilder businessID = new StringBuilder();
+                    StringBuilder businessIDs = new StringBuilder();
                     try {
                         JSONArray data = jsonObject.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject thisObj = data.getJSONObject(i);
+                            JSONObject entry = data.getJSONObject(i);
                             // optString yields "" for a missing id, while a missing "app" object
                             // throws and ends the loop.
-                            String userID = thisObj.optString("id");
-                            String appID = thisObj.getJSONObject("app").optString("id");
-                            if (businessID.length() != 0) {
-                                businessID.append(",");
+                            String userID = entry.optString("id");
+                            String appID = entry.getJSONObject("app").optString("id");
+                            if (businessIDs.length() != 0) {
+                                businessIDs.append(",");
                             }
-                            businessID.append(userID).append("_").append(appID);
+                            businessIDs.append(userID).append("_").append(appID);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    nativeBusinessIDResult(RESULT_SUCCESS, businessID.toString());
+                    nativeBusinessIDResult(RESULT_SUCCESS, businessIDs.toString());
                 });
 
         businessRequest.executeAsync();
@@ -310,11 +310,10 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
     
     public static boolean canShareContent(boolean isLink)
     {
-        boolean canShare = isLink ? 
+        return isLink ? 
             ShareDialog.canShow(ShareLinkContent.class)
             :
             ShareDialog.canShow(SharePhotoContent.class);
-        return canShare;
     }
         
     public static void postLink(String url)
@@ -396,25 +395,25 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
                 // Joins the non-empty name parts with single spaces, e.g. first "A", middle "" (or
                 // null) and last "B" give "A B".
                 String username = "";
-                String temp = profile.getFirstName(); 
-                if(temp != null && !temp.isEmpty()) {
-                    username += temp;
+                String namePart = profile.getFirstName(); 
+                if(namePart != null && !namePart.isEmpty()) {
+                    username += namePart;
                 }
                 
-                temp = profile.getMiddleName();
-                if(temp != null && !temp.isEmpty()) {
+                namePart = profile.getMiddleName();
+                if(namePart != null && !namePart.isEmpty()) {
                     if(!username.isEmpty()) {
                         username += " ";
                     }
-                    username += temp;
+                    username += namePart;
                 }
                 
-                temp = profile.getLastName();
-                if(temp != null && !temp.isEmpty()) {
+                namePart = profile.getLastName();
+                if(namePart != null && !namePart.isEmpty()) {
                     if(!username.isEmpty()) {
                         username += " ";
                     }
-                    username += temp;
+                    username += namePart;
                 }
                 
                 nativeLoginResult(RESULT_SUCCESS, profile.getId(), username, imagePath); 

@@ -53,7 +53,7 @@ public class IronSourceHelper {
 
     private static IronSourceBannerLayout m_ironSourceBanner = null;
     private static final Object m_SyncBanner = new Object();
-    private static View.OnLayoutChangeListener m_BannerLayoutChangeLinstener = null;
+    private static View.OnLayoutChangeListener m_BannerLayoutChangeListener = null;
 
     private static Runnable m_RunnableReloadBanner = null;
 
@@ -73,7 +73,7 @@ public class IronSourceHelper {
     private static boolean m_isLoadingInterstitial = false;
     private static final Object m_SyncInterstitial = new Object();
 
-    private static Runnable m_RunnableReloadInterstital = null;
+    private static Runnable m_RunnableReloadInterstitial = null;
 
     private static final int INTERSTITIAL_CREATE   =  1;
     private static final int INTERSTITIAL_REQUEST  =  2;
@@ -94,7 +94,7 @@ public class IronSourceHelper {
     private static final int REWARD_LOAD     =  3;
     private static final int REWARD_SHOW     =  4;
     private static final int REWARD_BACKAPP  =  5;
-    private static final int REWARD_REWARED  =  6;
+    private static final int REWARD_REWARDED =  6;
     private static final int REWARD_RELEASE  =  7;
     private static final int REWARD_FAILED   = -1;
     private static final int REWARD_ERROR    = -2;
@@ -184,12 +184,12 @@ public class IronSourceHelper {
                 @Override
                 public void onAdRewarded(Placement placement, AdInfo adInfo) {
                     // A null placement is reported as an empty reward name with amount 0.
-                    String placementName = placement != null ? placement.getRewardName() : "";
-                    int placementAmount = placement != null ? placement.getRewardAmount() : 0;
+                    String rewardName = placement != null ? placement.getRewardName() : "";
+                    int rewardAmount = placement != null ? placement.getRewardAmount() : 0;
 
-                    nativeRewardRawCallback("onRewarded:" + placementName + ":" + placementAmount);
-                    nativeRewardCallback(REWARD_REWARED, 0);
-                    nativeRewardSuccessCallback(placementName, placementAmount);
+                    nativeRewardRawCallback("onRewarded:" + rewardName + ":" + rewardAmount);
+                    nativeRewardCallback(REWARD_REWARDED, 0);
+                    nativeRewardSuccessCallback(rewardName, rewardAmount);
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class IronSourceHelper {
                     {
                         m_isLoadingInterstitial = false;
                     }
-                    reloadInterstital();
+                    reloadInterstitial();
                     nativeInterstitialRawCallback("onInterstitialAdLoadFailed");
                     nativeInterstitialCallback(INTERSTITIAL_FAILED, ironSourceError.getErrorCode());
                     Log.d("IronSource", String.format("Interstitial error: %s", ironSourceError.getErrorMessage()));
@@ -222,7 +222,7 @@ public class IronSourceHelper {
 
                 @Override
                 public void onAdClosed(AdInfo adInfo) {
-                    reloadInterstital();
+                    reloadInterstitial();
                     nativeInterstitialRawCallback("onInterstitialAdClosed");
                     nativeInterstitialCallback(INTERSTITIAL_CLOSED, 0);
                 }
@@ -237,7 +237,7 @@ public class IronSourceHelper {
                     // If another interstitial is still ready, no reload is scheduled, because that
                     // ad can still be shown.
                     if (!IronSource.isInterstitialReady()) {
-                        reloadInterstital();
+                        reloadInterstitial();
                     }
                     nativeInterstitialRawCallback(String.format("onInterstitialAdShowFailed:%s", ironSourceError.getErrorMessage()));
                     nativeInterstitialCallback(INTERSTITIAL_FAILED, ironSourceError.getErrorCode());
@@ -269,7 +269,7 @@ public class IronSourceHelper {
                         try {
                             // Both reload methods wait 30 s, so the first interstitial and
                             // rewarded loads start 30 s after initialization completes.
-                            reloadInterstital();
+                            reloadInterstitial();
                             reloadReward();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -352,7 +352,6 @@ public class IronSourceHelper {
                 activity.getSurfaceViewResolution(bounds);
 
                 DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-                float heightDp = (float)bounds[1] / metrics.density;
 
                 ISBannerSize size;
                 int width = 320;
@@ -442,21 +441,21 @@ public class IronSourceHelper {
                                     // stays invisible until a layout gives it a non-zero height.
                                     // At that point it is shown, its bounds are reported once, and
                                     // the listener removes itself.
-                                    m_BannerLayoutChangeLinstener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                                    m_BannerLayoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                                         synchronized (m_SyncBanner) {
                                             int bannerH = bottom - top;
                                             if (bannerH != 0) {
                                                 m_ironSourceBanner.setVisibility(View.VISIBLE);
 
-                                                m_ironSourceBanner.removeOnLayoutChangeListener(m_BannerLayoutChangeLinstener);
-                                                m_BannerLayoutChangeLinstener = null;
+                                                m_ironSourceBanner.removeOnLayoutChangeListener(m_BannerLayoutChangeListener);
+                                                m_BannerLayoutChangeListener = null;
 
                                                 int bannerW = right - left;
                                                 nativeBannerBoundCallback(left, top, bannerW, bannerH);
                                             }
                                         }
                                     };
-                                    m_ironSourceBanner.addOnLayoutChangeListener(m_BannerLayoutChangeLinstener);
+                                    m_ironSourceBanner.addOnLayoutChangeListener(m_BannerLayoutChangeListener);
                                 }
                             }
                         }
@@ -667,7 +666,6 @@ public class IronSourceHelper {
         activity.getSurfaceViewResolution(bounds);
 
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        float heightDp = (float)bounds[1] / metrics.density;
 
         ISBannerSize size;
         int width = 320;
@@ -758,7 +756,7 @@ public class IronSourceHelper {
      * load starts and cleared by onAdReady or onAdLoadFailed. Any pending runnable is replaced, so
      * at most one load is scheduled.
      */
-    private static void reloadInterstital()
+    private static void reloadInterstitial()
     {
         if (m_Handler == null)
             return;
@@ -766,11 +764,11 @@ public class IronSourceHelper {
         if (m_isLoadingInterstitial)
             return;
 
-        if (m_RunnableReloadInterstital != null) {
-            m_Handler.removeCallbacks(m_RunnableReloadInterstital);
+        if (m_RunnableReloadInterstitial != null) {
+            m_Handler.removeCallbacks(m_RunnableReloadInterstitial);
         }
 
-        m_RunnableReloadInterstital = () -> {
+        m_RunnableReloadInterstitial = () -> {
             synchronized (m_SyncInterstitial)
             {
                 try {
@@ -787,7 +785,7 @@ public class IronSourceHelper {
             }
         };
 
-        m_Handler.postDelayed(m_RunnableReloadInterstital, 30 * 1000);
+        m_Handler.postDelayed(m_RunnableReloadInterstitial, 30 * 1000);
     }
 
     /**
@@ -856,7 +854,7 @@ public class IronSourceHelper {
     }
 
     /**
-     * Uses the same rules as reloadInterstital for the rewarded unit, with m_isLoadingReward as
+     * Uses the same rules as reloadInterstitial for the rewarded unit, with m_isLoadingReward as
      * the in-progress flag.
      */
     private static void reloadReward()

@@ -31,9 +31,8 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
         if (requestCode != RC_SIGN_IN) {
             return false;
         }
-        // -1 is Activity.RESULT_OK, so only a successful result for the sign-in request code is
-        // read as an account.
-        if (requestCode == RC_SIGN_IN && resultCode == -1) {
+        // Only a successful result is read as an account.
+        if (resultCode == Activity.RESULT_OK) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -51,7 +50,7 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
                 // RESULT_UNSUPPORTED with empty strings.
                 nativeLoginResult(RESULT_UNSUPPORTED, "", "", "");
             }
-        }else if(resultCode == 0)
+        }else if(resultCode == Activity.RESULT_CANCELED)
         {
             nativeLoginResult(RESULT_CANCELED, "", "", "");
 
@@ -91,11 +90,11 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
             nativeLoginResult(RESULT_ERROR_INIT, "", "", "");
             return;
         }
-        Activity a = AxmolEngine.getActivity();
+        Activity activity = AxmolEngine.getActivity();
 
         // A cached account is reported at once with no UI. Otherwise the outcome arrives later
         // through onActivityResult.
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(a);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         if(account != null)
         {
             Log.d("SignIn Google", "GoogleSignIn SignIn(1)");
@@ -108,7 +107,7 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
         else
         {
             Intent signInIntent = m_GoogleSignInClient.getSignInIntent();
-            a.startActivityForResult(signInIntent, RC_SIGN_IN);
+            activity.startActivityForResult(signInIntent, RC_SIGN_IN);
         }
     }
 
@@ -140,10 +139,7 @@ public class SignInGoogle implements PreferenceManager.OnActivityResultListener 
      */
     public static boolean isLogin()
     {
-        Activity a = AxmolEngine.getActivity();
-
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(a);
-        return account != null;
+        return GoogleSignIn.getLastSignedInAccount(AxmolEngine.getActivity()) != null;
     }
 
 }
