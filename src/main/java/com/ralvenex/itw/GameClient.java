@@ -93,7 +93,7 @@ public class GameClient implements Handler.Callback {
 			if(msg.arg1 == 0)
 				listener.openLobby();
 			else
-				listener.postDelayedLogin();
+				listener.postLoginError();
 		}
 		return true;
 	}

@@ -5,7 +5,7 @@ package com.ralvenex.itw;
  */
 public interface GameStateListener extends LoadingListener {
 	/** The login failed: its reason (ITWApp.loginStatus, loginMessage) shows a moment later. */
-	void postDelayedLogin();
+	void postLoginError();
 
 	/** The login succeeded: on to the lobby. */
 	void openLobby();

@@ -89,7 +89,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 		if( ITWApp.httpResult == 100){
 			// 申請成功
 			try {
-				SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, 0);
+				SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				Time time = new Time();
 				time.setToNow();
@@ -131,9 +131,9 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 			int curId = view.getId();
 			final int n = ITWApp.adEntries.size(); 
 			for(int i=0; i<n; i++){
-				final AdEntry e = ITWApp.adEntries.get(i);
-				if(e.viewId==curId){
-					Uri uri = Uri.parse(e.url);
+				final AdEntry entry = ITWApp.adEntries.get(i);
+				if(entry.viewId==curId){
+					Uri uri = Uri.parse(entry.url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					try { startActivity(intent); }
 					catch(ActivityNotFoundException error) { ;}
@@ -220,7 +220,7 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
 	
 		// 進行初始設定
 		try {
-			SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, 0);
+			SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, Context.MODE_PRIVATE);
 			String applyTime = settings.getString("ApplyFastTime", "");
 			TextView view = (TextView)incView.findViewById(R.id.info);
 			if(applyTime!="") {
@@ -303,15 +303,15 @@ public class ApplyFastActivity extends Activity implements View.OnClickListener,
  // 攔截返回鍵，回到主畫面
  	@Override
  	public boolean onKeyDown(int keyCode, KeyEvent event) {
- 		boolean skip = false;
+ 		boolean handled = false;
  		if(keyCode==KeyEvent.KEYCODE_BACK){
- 			skip = true;
+ 			handled = true;
  			active = false;
  			startActivity(new Intent(this, Xa_w.class));
  			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
  			finish();
  		}
- 		return skip?true:super.onKeyDown(keyCode, event); 
+ 		return handled?true:super.onKeyDown(keyCode, event); 
  	}
     
     @Override

@@ -101,7 +101,7 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 		if( ITWApp.httpResult == 100){
 			// 申請成功
 			try {
-				SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, 0);
+				SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("Login_Account", ITWApp.account);
 				editor.putString("Login_Password", ITWApp.password);
@@ -147,9 +147,9 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
 			int curId = view.getId();
 			final int n = ITWApp.adEntries.size(); 
 			for(int i=0; i<n; i++){
-				final AdEntry e = ITWApp.adEntries.get(i);
-				if(e.viewId==curId){
-					Uri uri = Uri.parse(e.url);
+				final AdEntry entry = ITWApp.adEntries.get(i);
+				if(entry.viewId==curId){
+					Uri uri = Uri.parse(entry.url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					try { startActivity(intent); }
 					catch(ActivityNotFoundException error) { ;}
@@ -324,15 +324,15 @@ public class ApplyFullActivity extends Activity implements View.OnClickListener,
  // 攔截並提近退出通知
  	@Override
  	public boolean onKeyDown(int keyCode, KeyEvent event) {
- 		boolean skip = false;
+ 		boolean handled = false;
  		if(keyCode==KeyEvent.KEYCODE_BACK){
- 			skip = true;
+ 			handled = true;
  			new AlertDialog.Builder(this).setIcon(R.drawable.icon_neutral).setTitle(R.string.applyfull_txt_title)
  				.setMessage(R.string.applyfull_askexit)
  				.setPositiveButton(R.string.alert_dlg_ok, new ExitConfirmListener(this)) 
  				.setNegativeButton(R.string.alert_dlg_cancel, new ApplyFullExitCancelListener(this)).show();
  		}
- 		return skip?true:super.onKeyDown(keyCode, event); 
+ 		return handled?true:super.onKeyDown(keyCode, event); 
  	}
     
     @Override

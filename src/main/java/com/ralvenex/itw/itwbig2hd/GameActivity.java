@@ -3,6 +3,7 @@ package com.ralvenex.itw.itwbig2hd;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -44,13 +45,13 @@ import java.util.Map;
  */
 public class GameActivity extends Activity implements SessionListener, com.google.ads.AdListener {
 	/** 上部廣告旗標. */
-	long 								webBannerFlag=1<<23;
+	long 								topBannerFlag=1<<23;
 	/** 中央廣告旗標. */
-	long								adViewBannerFlag=1<<24;
+	long								centerBannerFlag=1<<24;
 	/** 上部廣告. */
 	View								topAdView=null;
 	/** 中央廣告. */
-	View								bottomAdView=null;
+	View								centerAdView=null;
 	/** 儲存廣告順序. */
 	int									savedIndex=-1;
 
@@ -96,9 +97,9 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	/**
 	 * 讀取TopWebBanner.
 	 *
-	 * @param gt Banner類別
+	 * @param g Banner類別
 	 */
-	private void loadTopWebBanner(int gt) {
+	private void loadTopWebBanner(int g) {
 		FrameLayout.LayoutParams lp;
 
 		// Widths under 480 get no top web banner. Exactly 480 falls to the smaller branch below,
@@ -107,7 +108,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 			return;
 		}
 
-		String url = String.format("%s?w=%d&h=%d&d=%d&id=%d&g=%d&gt=%s", ITWApp.urlBanner, screenWidth, screenHeight, density, webBannerFlag, gt, "4");
+		String url = String.format("%s?w=%d&h=%d&d=%d&id=%d&g=%d&gt=%s", ITWApp.urlBanner, screenWidth, screenHeight, density, topBannerFlag, g, "4");
 		// webView is one field shared by the top and center loaders. The clients attached at
 		// creation stay on it when the other loader reuses it; a reuse only changes layout and
 		// URL.
@@ -176,7 +177,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	 * @param enabled  是否顯示
 	 */
 	static void updateTopBanner(GameActivity activity, boolean enabled) {
-		if((ITWApp.bannerShow&activity.webBannerFlag)!=0 && enabled) {
+		if((ITWApp.bannerShow&activity.topBannerFlag)!=0 && enabled) {
 			// secondaryMode records which banner was asked for last; the ad callbacks use it to pick
 			// the view they act on.
 			activity.secondaryMode=false;
@@ -190,9 +191,9 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 			if(ITWApp.webBannerOdds>0 && ITWApp.random.nextInt(ITWApp.webBannerOdds)==0) {
 				activity.loadTopWebBanner(2);
 			}
-			else if((ITWApp.adViewFlags&activity.webBannerFlag)!=0 && ratio>3.34) {
-				if(activity.bottomAdView!=null) {
-					activity.bottomAdView.setVisibility(View.INVISIBLE);
+			else if((ITWApp.adViewFlags&activity.topBannerFlag)!=0 && ratio>3.34) {
+				if(activity.centerAdView!=null) {
+					activity.centerAdView.setVisibility(View.INVISIBLE);
 				}
 				if(activity.topAdView==null) {
 					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -238,13 +239,13 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	/**
 	 * 讀取CenterWebBanner.
 	 *
-	 * @param gt Banner類別
+	 * @param g Banner類別
 	 */
-	final void loadCenterWebBanner(int gt) {
+	final void loadCenterWebBanner(int g) {
 		FrameLayout.LayoutParams lp;
 
 		int h,w;
-		String url = String.format("%s?w=%d&h=%d&d=%d&id=%d&g=%d&gt=%s", ITWApp.urlBanner, screenWidth, screenHeight, density, adViewBannerFlag, gt, "4");
+		String url = String.format("%s?w=%d&h=%d&d=%d&id=%d&g=%d&gt=%s", ITWApp.urlBanner, screenWidth, screenHeight, density, centerBannerFlag, g, "4");
 
 		// Example: width 800 gives a centered 650x300 view; 799 or less gives 400x280. This
 		// threshold differs from the top banner's.
@@ -305,7 +306,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	 * @param enabled  是否顯示
 	 */
 	static void updateCenterBanner(GameActivity activity, boolean enabled) {
-		if((ITWApp.bannerShow&activity.adViewBannerFlag)!=0 && enabled) {
+		if((ITWApp.bannerShow&activity.centerBannerFlag)!=0 && enabled) {
 			// Marks the center banner as current and hides the top AdView so only one ad slot is
 			// used.
 			activity.secondaryMode=true;
@@ -315,30 +316,30 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 			if(ITWApp.webBannerOdds>0 && ITWApp.random.nextInt(ITWApp.webBannerOdds)==0) {
 				activity.loadCenterWebBanner(2);
 			}
-			else if((ITWApp.adViewFlags&activity.adViewBannerFlag)!=0) {
-				if(activity.bottomAdView!=null && activity.bottomAdView instanceof AdView) {
-					FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.bottomAdView.getLayoutParams();
+			else if((ITWApp.adViewFlags&activity.centerBannerFlag)!=0) {
+				if(activity.centerAdView!=null && activity.centerAdView instanceof AdView) {
+					FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.centerAdView.getLayoutParams();
 					if(lp==null) {
 						lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 					}
 					lp.leftMargin=0;
 					lp.topMargin=0;
 					lp.gravity=Gravity.CENTER;
-					activity.bottomAdView.setLayoutParams(lp);
-					activity.bottomAdView.setVisibility(View.INVISIBLE);
-					((AdView)activity.bottomAdView).loadAd(new com.google.ads.AdRequest());
+					activity.centerAdView.setLayoutParams(lp);
+					activity.centerAdView.setVisibility(View.INVISIBLE);
+					((AdView)activity.centerAdView).loadAd(new com.google.ads.AdRequest());
 				}
 				else {
 					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 					lp.leftMargin=0;
 					lp.topMargin=0;
 					lp.gravity=Gravity.CENTER;
-					activity.bottomAdView = new AdView(activity, com.google.ads.AdSize.IAB_MRECT, ITWApp.adUnitId);
-					((AdView)activity.bottomAdView).setAdListener(activity);
-					activity.bottomAdView.setLayoutParams(lp);
-					activity.bottomAdView.setVisibility(View.INVISIBLE);
-					((AdView)activity.bottomAdView).loadAd(new com.google.ads.AdRequest());
-					activity.rootLayout.addView(activity.bottomAdView);
+					activity.centerAdView = new AdView(activity, com.google.ads.AdSize.IAB_MRECT, ITWApp.adUnitId);
+					((AdView)activity.centerAdView).setAdListener(activity);
+					activity.centerAdView.setLayoutParams(lp);
+					activity.centerAdView.setVisibility(View.INVISIBLE);
+					((AdView)activity.centerAdView).loadAd(new com.google.ads.AdRequest());
+					activity.rootLayout.addView(activity.centerAdView);
 				}
 			}
 			else {
@@ -350,8 +351,8 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		}
 		else {
 			activity.gameView.closeAdPanel();
-			if(activity.bottomAdView!=null) {
-				activity.bottomAdView.setVisibility(View.INVISIBLE);
+			if(activity.centerAdView!=null) {
+				activity.centerAdView.setVisibility(View.INVISIBLE);
 			}
 			if(activity.webView!=null) {
 				activity.webView.setVisibility(View.INVISIBLE);
@@ -390,7 +391,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		// 停止遊戲中的語音.
 		Iterator<Map.Entry<Long, Integer>> it = ITWApp.soundStreams.entrySet().iterator();
 		while(it.hasNext()) {
-			Map.Entry<Long,Integer> pairs = (Map.Entry<Long,Integer>)it.next();
+			Map.Entry<Long,Integer> pairs = it.next();
 			// Only streams keyed above 65535 are stopped; lower keys stay in the map. Entries are
 			// removed even when soundPool is null.
 			if(pairs.getKey()>65535) {
@@ -409,12 +410,12 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	@Override
 	public final void onReceiveAd() {
 		if(secondaryMode) {
-			if(bottomAdView!=null) {
-				if(bottomAdView instanceof AdView) {
+			if(centerAdView!=null) {
+				if(centerAdView instanceof AdView) {
 					// The center ad shows only in state 2, the value onPause sets; the top ad
 					// shows only in state 0, the value onResume sets.
 					if(gameView.state==2) {
-						bottomAdView.setVisibility(View.VISIBLE);
+						centerAdView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -435,12 +436,12 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	@Override
 	public final void onPresentScreen() {
 		if(secondaryMode) {
-			if(bottomAdView!=null && bottomAdView instanceof AdView && gameView.state==2) {
+			if(centerAdView!=null && centerAdView instanceof AdView && gameView.state==2) {
 				// 關閉Center廣告Panel
-				if((ITWApp.bannerClickOnce&adViewBannerFlag)!=0) {
-					ITWApp.bannerShow &= ~adViewBannerFlag;
+				if((ITWApp.bannerClickOnce&centerBannerFlag)!=0) {
+					ITWApp.bannerShow &= ~centerBannerFlag;
 				}
-				bottomAdView.setVisibility(View.INVISIBLE);
+				centerAdView.setVisibility(View.INVISIBLE);
 				// Held around closeAdPanel, matching every other place here that changes game view
 				// state.
 				synchronized(gameView.lock) {
@@ -452,10 +453,10 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 			if(topAdView!=null && topAdView instanceof AdView) {
 				// Same rule for the top banner: clearing the bit sends later updateTopBanner calls
 				// to the hide branch.
-				if((ITWApp.bannerClickOnce&webBannerFlag)!=0) {
-					ITWApp.bannerShow &= ~webBannerFlag;
+				if((ITWApp.bannerClickOnce&topBannerFlag)!=0) {
+					ITWApp.bannerShow &= ~topBannerFlag;
 				}
-				if((ITWApp.bannerClickHide&webBannerFlag)!=0) {
+				if((ITWApp.bannerClickHide&topBannerFlag)!=0) {
 					topAdView.setVisibility(View.INVISIBLE);
 					// Stores the last banner index when the top ad is hidden on failure.
 					savedIndex=ITWApp.bannerCount-1;
@@ -469,9 +470,9 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 	@Override
 	public final void onFailedToReceiveAd() {
 		if(secondaryMode) {
-			if(bottomAdView!=null) {
-				if(bottomAdView instanceof AdView) {
-					bottomAdView.setVisibility(View.INVISIBLE);
+			if(centerAdView!=null) {
+				if(centerAdView instanceof AdView) {
+					centerAdView.setVisibility(View.INVISIBLE);
 				}
 			}
 			// Refresh swaps an AdView out for the web banner with g=1 in the same slot.
@@ -499,7 +500,7 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		// throw leaves the state set so far and skips the rest of this block.
 		try {
 			// 取得旗標資料
-			SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, 0);
+			SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, Context.MODE_PRIVATE);
 			GameState.table.reset();
 			// 自身的身份
 			ITWApp.playerId=1;
@@ -624,15 +625,15 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		try {
-			SharedPreferences 			settings = getSharedPreferences(ITWApp.prefsName, 0);
-			Editor caller = settings.edit();
+			SharedPreferences 			settings = getSharedPreferences(ITWApp.prefsName, Context.MODE_PRIVATE);
+			Editor editor = settings.edit();
 			GameState.gameTime = settings.getInt("GameTime", 10);
 			ITWApp.soundOn = settings.getBoolean("Sound", true);
 
 			// 統計局數
 			GameState.player.playCount++;
-			caller.putLong("Record_PlayCount", GameState.player.playCount);
-			caller.commit();
+			editor.putLong("Record_PlayCount", GameState.player.playCount);
+			editor.commit();
 		} catch(ClassCastException e) {
 			ITWApp.logException(e);
 		}
@@ -802,10 +803,10 @@ public class GameActivity extends Activity implements SessionListener, com.googl
 				}
 	        	ITWApp.soundOn = !ITWApp.soundOn;
 	    		try {
-	    			SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, 0);
-					Editor zt = settings.edit();
-					zt.putBoolean("Sound", ITWApp.soundOn);
-					zt.commit();
+	    			SharedPreferences settings = getSharedPreferences(ITWApp.prefsName, Context.MODE_PRIVATE);
+					Editor editor = settings.edit();
+					editor.putBoolean("Sound", ITWApp.soundOn);
+					editor.commit();
 	    		} catch(ClassCastException e) {
 	    			ITWApp.logException(e);
 				}

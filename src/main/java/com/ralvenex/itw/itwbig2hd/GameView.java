@@ -205,7 +205,7 @@ public class GameView extends View {
 	/** Keeps SinglePoint and every Record_* figure. */
 	private void saveRecords() {
 		game.Player p = GameState.player;
-		SharedPreferences.Editor e = activity.getSharedPreferences(ITWApp.prefsName, 0).edit();
+		SharedPreferences.Editor e = activity.getSharedPreferences(ITWApp.prefsName, Context.MODE_PRIVATE).edit();
 		e.putLong("SinglePoint", p.point);
 		e.putLong("Record_TotalWinPoint", p.totalWinPoint);
 		e.putLong("Record_TotalLosePoint", p.totalLosePoint);

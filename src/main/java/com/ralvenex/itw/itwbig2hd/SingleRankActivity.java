@@ -66,7 +66,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 	Messenger messenger=null;
 	int[] roundValues=null;
 	String[] rankTitles=null;
-	Spinner roundSpinner=null;
+	Spinner rankSpinner=null;
 	/**
 	 * A value of -1 means no round chosen yet; onCreate fills in the default.
 	 */
@@ -307,7 +307,7 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 		if (gameView.screenWidth>=800) rlp=new FrameLayout.LayoutParams((int)(580f*gameView.xScale),FrameLayout.LayoutParams.WRAP_CONTENT);
 		else rlp=new FrameLayout.LayoutParams((int)(330f*gameView.xScale),FrameLayout.LayoutParams.WRAP_CONTENT);
 		rlp.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
-		rlp.bottomMargin=(int)(67);
+		rlp.bottomMargin=67;
 		linearLayout.setLayoutParams(rlp);
 		String strRound=getString(R.string.round_txt);
 		roundValues=ITWApp.appResources.getIntArray(R.array.rankround);
@@ -333,28 +333,28 @@ public class SingleRankActivity extends Activity implements View.OnClickListener
 			//Default selected
 			if (selectedRound==-1) selectedRound=roundLen-1;
 			
-			roundSpinner=new Spinner(this);
-			roundSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, rankTitles));
-			Spinner spinner=new Spinner(this);
+			rankSpinner=new Spinner(this);
+			rankSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, rankTitles));
+			Spinner roundSpinner=new Spinner(this);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strOptions);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner.setAdapter(adapter);
-			spinner.setSelection(selectedRound);
-			spinner.setOnItemSelectedListener(new RoundSelectListener(this));
-			if (gameView.screenWidth>=800) spinner.setLayoutParams(new FrameLayout.LayoutParams((int)(285f*gameView.xScale),FrameLayout.LayoutParams.WRAP_CONTENT));
-			else spinner.setLayoutParams(new FrameLayout.LayoutParams((int)(160f*gameView.xScale),FrameLayout.LayoutParams.WRAP_CONTENT));
-			linearLayout.addView(spinner);
+			roundSpinner.setAdapter(adapter);
+			roundSpinner.setSelection(selectedRound);
+			roundSpinner.setOnItemSelectedListener(new RoundSelectListener(this));
+			if (gameView.screenWidth>=800) roundSpinner.setLayoutParams(new FrameLayout.LayoutParams((int)(285f*gameView.xScale),FrameLayout.LayoutParams.WRAP_CONTENT));
+			else roundSpinner.setLayoutParams(new FrameLayout.LayoutParams((int)(160f*gameView.xScale),FrameLayout.LayoutParams.WRAP_CONTENT));
+			linearLayout.addView(roundSpinner);
 		}
 		catch (ClassCastException ex)
 		{
 			ITWApp.logException(ex);
 		}
 		//Register listener
-	    roundSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
+	    rankSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
 	    if (gameView.screenWidth>=800) rlp=new FrameLayout.LayoutParams((int)(285f*gameView.xScale),FrameLayout.LayoutParams.WRAP_CONTENT);
 		else rlp=new FrameLayout.LayoutParams((int)(160f*gameView.xScale),FrameLayout.LayoutParams.WRAP_CONTENT);
-    	roundSpinner.setLayoutParams(rlp);
-		linearLayout.addView(roundSpinner);
+    	rankSpinner.setLayoutParams(rlp);
+		linearLayout.addView(rankSpinner);
 		rootLayout.addView(linearLayout);
 		
 		setContentView(rootLayout);

@@ -156,16 +156,16 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		// Schedule repeating text
 		ITWApp.loadFlipperAds(this, flipper);	
 
-		// The poll task runs 200 ms later, and only when requests are queued.
+		// The refresh task runs 200 ms later, and only when messages are queued.
 		if (ITWApp.pendingMessages.size() > 0)
 		{
-			// Schedule poll task
+			// Schedule refresh task
 			handler.postDelayed(refreshTask, 200);
 		}
 	}
 	
 	// Fill in the user record; false means it is called after the server request
-	final void refreshUserInfo(boolean bUseRemoteDatas)
+	final void refreshUserInfo(boolean useCachedData)
 	{
 		// Dismissed first, even when an error follows, and nulled so that a second call does not
 		// dismiss it again.
@@ -176,7 +176,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		}
 		
 		// check whether there is any error occur.
-		if (!bUseRemoteDatas)
+		if (!useCachedData)
 		{
 			// After a request only a result of 100 fills the fields. Any other value returns
 			// early, and -1 also switches to Xa_w.
@@ -366,8 +366,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 		}
 		
 		// the current ad view is not valid, force get new ad view
-		View action = ITWApp.createHouseAdView(1, adFlags, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper);
-		rootLayout.addView(action);  // add to root layout
+		rootLayout.addView(ITWApp.createHouseAdView(1, adFlags, this, gameView.screenWidth, gameView.screenHeight, gameView.screenDensity, flipper));  // add to root layout
 	}		
 	
 	// Open corresponding anchor
@@ -384,7 +383,7 @@ public class Xa_mrc extends Activity implements View.OnClickListener, com.google
 			int	count = ITWApp.adEntries.size();
 			for (int i = 0; i < count; i++)
 			{
-				AdEntry adItem = (AdEntry) ITWApp.adEntries.get(i);
+				AdEntry adItem = ITWApp.adEntries.get(i);
 				if (adItem.viewId == id)
 				{
 					Uri uri = Uri.parse(adItem.url);

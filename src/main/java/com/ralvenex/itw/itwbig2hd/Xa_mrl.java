@@ -255,10 +255,10 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		// Schedule repeating text
 		ITWApp.loadFlipperAds(this, flipper);	
 
-		// The poll task runs 200 ms later, and only when requests are queued.
+		// The refresh task runs 200 ms later, and only when messages are queued.
 		if (ITWApp.pendingMessages.size() > 0)
 		{
-			// Schedule poll task
+			// Schedule refresh task
 			handler.postDelayed(refreshTask, 200);
 		}
 	}
@@ -276,8 +276,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 		}
 		
 		// the current ad view is not valid, force get new ad view
-		View action = ITWApp.createHouseAdView(1, adFlags, this, roleView.screenWidth, roleView.screenHeight, roleView.screenDensity, flipper);
-		rootLayout.addView(action);  // add to root layout
+		rootLayout.addView(ITWApp.createHouseAdView(1, adFlags, this, roleView.screenWidth, roleView.screenHeight, roleView.screenDensity, flipper));  // add to root layout
 	}	
 	
 	@Override
@@ -326,7 +325,7 @@ public class Xa_mrl extends Activity implements View.OnClickListener, com.google
 			int	count = ITWApp.adEntries.size();
 			for (int i = 0; i < count; i++)
 			{
-				AdEntry adItem = (AdEntry) ITWApp.adEntries.get(i);
+				AdEntry adItem = ITWApp.adEntries.get(i);
 				if (adItem.viewId == id)
 				{
 					Uri uri = Uri.parse(adItem.url);

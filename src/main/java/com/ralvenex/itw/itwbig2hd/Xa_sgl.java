@@ -148,7 +148,7 @@ public class Xa_sgl extends Activity implements OnClickListener, AdListener
 			// match does nothing.
 			for(int i=0;i<sz;i++)
 			{
-				AdEntry entry=(AdEntry)ITWApp.adEntries.get(i);
+				AdEntry entry=ITWApp.adEntries.get(i);
 				if(entry.viewId==curId)
 				{
 					Uri uri=Uri.parse(entry.url);

@@ -139,13 +139,13 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 			int minute = averageTime / 60;
 			int second = averageTime % 60;
 			((TextView) findViewById(R.id.round)).setText(String.format(getString(R.string.userinfo_txt_average1), totalRounds, minute, second));
-			float item3 = 0;
+			float roundsPerPlay = 0;
 			// Rounds per play session, e.g. 10 rounds over 4 plays gives 2.5. The float cast
 			// avoids integer truncation.
 			if (playCount > 0) {
-				item3 = totalRounds / (float) playCount;
+				roundsPerPlay = totalRounds / (float) playCount;
 			}
-			((TextView) findViewById(R.id.count)).setText(String.format(getString(R.string.userinfo_txt_average2), playCount, item3));
+			((TextView) findViewById(R.id.count)).setText(String.format(getString(R.string.userinfo_txt_average2), playCount, roundsPerPlay));
 			((TextView) findViewById(R.id.winpoint)).setText(String.valueOf(totalWinPoint));
 			((TextView) findViewById(R.id.losepoint)).setText(String.valueOf(totalLosePoint));
 			TextView timeTextView = ((TextView) findViewById(R.id.time)); 
@@ -260,7 +260,7 @@ public class Xa_sglrc extends Activity implements View.OnClickListener, com.goog
 			int entrytype = view.getId();
 			int count = ITWApp.adEntries.size();
 			for (int i=0; i<count; i++) {
-				AdEntry ae = (AdEntry) ITWApp.adEntries.get(i);
+				AdEntry ae = ITWApp.adEntries.get(i);
 				if (ae.viewId == entrytype) {
 					Uri uri = Uri.parse(ae.url); 
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);

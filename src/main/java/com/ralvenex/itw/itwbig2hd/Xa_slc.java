@@ -124,7 +124,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	}
 
 	@Override
-	public final void postDelayedLogin()
+	public final void postLoginError()
 	{
 		handler.postDelayed(loginErrorTask, 300);
 	}
@@ -174,7 +174,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 			
 			for (i=0; i<serverCount; i++)
 			{
-				si = (ServerInfo)ITWApp.serverList.get(i);
+				si = ITWApp.serverList.get(i);
 				serverItems[i] = new ServerItem(this);
 				serverItems[i].name = si.name;
 				serverItems[i].host = si.host;
@@ -263,7 +263,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 			{
 				for (i = 0; i < j; i++)
 				{
-					si = (ServerInfo)ITWApp.serverList.get(i);
+					si = ITWApp.serverList.get(i);
 					if (si.priority > max)
 					{
 						max = si.priority;
@@ -484,7 +484,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 		int count = ITWApp.adEntries.size();
 		for(i=0;i<count;i++)
 		{
-			adEntry = (AdEntry)ITWApp.adEntries.get(i);
+			adEntry = ITWApp.adEntries.get(i);
 			if(adEntry.viewId == id)
 			{
 				uri = Uri.parse(adEntry.url);
@@ -623,7 +623,7 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 	@Override
 	public boolean onKeyDown( int keyCode, KeyEvent event )
 	{
-		boolean b = false;
+		boolean handled = false;
 		
 		switch ( keyCode )
 		{
@@ -636,15 +636,15 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 			.setPositiveButton( R.string.alert_dlg_ok, new ExitOkListener(this) )
 			.setNegativeButton( R.string.alert_dlg_cancel, new ExitCancelListener(this) )
 			.show();
-			b = true;
+			handled = true;
 			break;
 
 		default:
-			b = super.onKeyDown( keyCode, event );
+			handled = super.onKeyDown( keyCode, event );
 			break;
 		}
 		
-		return b;
+		return handled;
 	}
 	
 	@Override

@@ -238,7 +238,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 			// can open the URL, the click does nothing.
 			for (int i = 0, l = ITWApp.adEntries.size(); i < l; i++)
 			{
-				adEntry = (AdEntry) ITWApp.adEntries.get(i);
+				adEntry = ITWApp.adEntries.get(i);
 
 				if (adEntry.viewId == adId)
 				{
@@ -361,7 +361,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	
 			for (k = 0; k < serverCount; k++)
 			{
-				info = (ServerInfo) ITWApp.serverList.get(k);
+				info = ITWApp.serverList.get(k);
 	
 				if (info.id == serverID)
 				{
@@ -453,7 +453,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 		{
 			// The array holds the same ServerInfo objects as ITWApp.serverList, so the status
 			// fields copied below also change the shared list.
-			serverList[i] = (ServerInfo) ITWApp.serverList.get(i);
+			serverList[i] = ITWApp.serverList.get(i);
 
 			if (oldServerCount > 0)
 			{
@@ -461,7 +461,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 				// serverStatusList the later entry wins.
 				for (int k = 0; k < oldServerCount; k++)
 				{
-					server = (ServerInfo) ITWApp.serverStatusList.get(k);
+					server = ITWApp.serverStatusList.get(k);
 
 					if (serverList[i].id == server.id)
 					{
@@ -740,7 +740,7 @@ public class Xa_slcs extends Activity implements OnClickListener, LoadingListene
 	}
 
 	@Override
-	public final void postDelayedLogin()
+	public final void postLoginError()
 	{
 		// Same 300 ms delay as the connect-failure path in loginToServer.
 		m_Handler.postDelayed(loginErrorTask, 300L);

@@ -308,7 +308,7 @@ public class Xa_slcsv extends Activity implements OnClickListener, AdListener
 			// can open the URL, the click does nothing.
 			for (int i = 0, l = ITWApp.adEntries.size(); i < l; i++)
 			{
-				adEntry = (AdEntry) ITWApp.adEntries.get(i);
+				adEntry = ITWApp.adEntries.get(i);
 
 				if (adEntry.viewId == adId)
 				{

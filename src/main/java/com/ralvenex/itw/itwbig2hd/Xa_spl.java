@@ -169,10 +169,10 @@ public class Xa_spl extends Activity {
 			try {
 				List<Address> addressList = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 				if(addressList != null && addressList.size() > 0) {
-					Address ad = addressList.get(0);
+					Address address = addressList.get(0);
 					
-					ITWApp.locationName = "" + ad.getCountryName() + "-" + ad.getAdminArea() + "-" + ad.getSubAdminArea() + "-" +ad.getLocality();
-					ITWApp.countryName = ad.getCountryName();
+					ITWApp.locationName = "" + address.getCountryName() + "-" + address.getAdminArea() + "-" + address.getSubAdminArea() + "-" +address.getLocality();
+					ITWApp.countryName = address.getCountryName();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -271,7 +271,7 @@ public class Xa_spl extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			GameRunner.instance.stop();
 			return false;

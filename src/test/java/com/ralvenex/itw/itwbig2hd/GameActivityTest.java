@@ -174,7 +174,7 @@ public class GameActivityTest {
 		// leaving asks for the center banner, a web banner here; the top ad's tap then changes nothing
 		controller.pause();
 		idle(10);
-		assertTrue(activity.secondaryMode && activity.bottomAdView == null);
+		assertTrue(activity.secondaryMode && activity.centerAdView == null);
 		activity.topAdView.performClick();
 		assertTrue(activity.gameView.adPanel);
 		ITWApp.adViewFlags = 0;

@@ -204,7 +204,7 @@ public class SinglePlayTest {
 		assertEquals("the class of 51..100 rounds", 2, screen.selectedRound);
 		assertEquals("own place first, then by win points", "1 Ann;1 Ann;2 Bea;", rows(screen));
 
-		screen.roundSpinner.setSelection(1); // win rate
+		screen.rankSpinner.setSelection(1); // win rate
 		until(() -> screen.progressDialog == null && rows(screen).startsWith("2 Ann"));
 		assertEquals("2 Ann;1 Bea;2 Ann;", rows(screen));
 	}
@@ -226,7 +226,7 @@ public class SinglePlayTest {
 
 		ITWApp.singleRankList[1] = new RankInfo();
 		ITWApp.singleRankList[1].updateTime.setToNow();
-		((android.widget.Spinner) ((ViewGroup) screen.roundSpinner.getParent()).getChildAt(0)).setSelection(0);
+		((android.widget.Spinner) ((ViewGroup) screen.rankSpinner.getParent()).getChildAt(0)).setSelection(0);
 		until(() -> screen.progressDialog == null && screen.selectedRound == 0);
 		assertNull("lists of the old class dropped", ITWApp.singleRankList[1]);
 		assertEquals("", rows(screen));
