@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import start.AppStart;
 
-/** Issue 4's jobs: the start, the menus, the ads, the login and the member menu. */
+/** The start, the menus, the ads, the login and the member menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartTest {
