@@ -448,8 +448,8 @@ public class Xa_slc extends Activity implements View.OnClickListener, LoadingLis
 			loginDialog.setOnCancelListener(new LoginCancelListener(this));
 	
 			// A false return means the connection could not even be started. The status is
-			// recorded before the retry fires 300 ms later, and the connection state is torn down
-			// so the retry can pass the lock.
+			// recorded before loginErrorTask shows it 300 ms later, and the connection state is torn
+			// down so that a new login can pass the lock.
 			if(!ITWApp.gameClient.connect(ITWApp.serverHost, ITWApp.serverPort,ITWApp.connectCallback))
 			{
 				dismissLoginDialog();
